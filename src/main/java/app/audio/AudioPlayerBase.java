@@ -1,0 +1,637 @@
+package app.audio;
+
+import app.util.DebugLog;
+
+import android.app.Activity;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 播放音频处理类
+ */
+
+public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundPool.OnLoadCompleteListener {
+
+    public String TAG = getClass().getSimpleName();
+    /**
+     * Players are keyed by the id the JavaScript side chooses. Lookups with an unknown id return
+     * null.
+     */
+    public HashMap<Integer, MediaPlayer> map = new HashMap<>();
+    public Activity mContext;
+    public MediaPlayer mMediaPlayer;
+    public boolean looping;
+    public String mResId;
+    public SoundPool mSoundPool;
+    public int mVoiceId;
+    //低版本机型逻辑
+    public ArrayList<String> moduleList = new ArrayList<>();
+    //是否用SoundPool播放低版本机型逻辑
+    public boolean mFirstCanSoundPool = true;
+    //开关
+    public static boolean isDebug;
+
+    public AudioPlayerBase(Activity activity) {
+        mContext = activity;
+    }
+
+    /**
+     * 根据mediaPlayer id 获取 MediaPlayer
+     *
+     * @param id identify MediaPlayer
+     * @return MediaPlayer
+     */
+    private MediaPlayer getMediaPlayer(int id) {
+        return map.get(id);
+    }
+
+    /**
+     * 创建创建 SoundPool
+     *
+     * @return SoundPool
+     */
+    private SoundPool getSoundPool() {
+        // On Lollipop and later, a pool is built with getMaxStreams streams and returned without
+        // being stored; playSoundPool stores it. On older versions, a 2-stream pool is stored
+        // directly. Once stored, it is reused.
+        if (mSoundPool == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                SoundPool.Builder builder = new SoundPool.Builder();
+                builder.setMaxStreams(getMaxStreams());
+                AudioAttributes.Builder builder2 = new AudioAttributes.Builder();
+                builder2.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+                builder.setAudioAttributes(builder2.build());
+                SoundPool soundPool = builder.build();
+                soundPool.setOnLoadCompleteListener(this);
+                return soundPool;
+            } else {
+                mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
+                mSoundPool.setOnLoadCompleteListener(this::onLoadComplete);
+            }
+        }
+        return mSoundPool;
+    }
+
+    /**
+     * 初始化 MediaPlayer Listener
+     *
+     * @param id          mediaPlayer id;
+     * @param mediaPlayer Player
+     */
+    private void initMediaListener(Integer id, MediaPlayer mediaPlayer) {
+        if (mediaPlayer != null) {
+            // Each lambda captures the id, so callbacks report the JavaScript id rather than the
+            // player.
+            mediaPlayer.setOnCompletionListener(mp -> onVideoCompletion(id, mp));
+            mediaPlayer.setOnPreparedListener(mp -> onVideoPrepared(id, mp));
+            mediaPlayer.setOnBufferingUpdateListener((mp, percent) -> onEpgLogBufferingUpdate(id, percent));
+            mediaPlayer.setOnInfoListener((mp, what, extra) -> {
+                onVideoInfo(id, mp, what, extra);
+                return false;
+            });
+            // Returning false leaves the error unhandled, so MediaPlayer also calls the completion
+            // listener. JavaScript can therefore see onError followed by onCompletion.
+            mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                onVideoError(id, mp, what, extra);
+                return false;
+            });
+        }
+    }
+
+    /**
+     * @param module 机型
+     */
+    @JavascriptInterface
+    public void addDevice(String module) {
+        // Null or empty names are ignored. Duplicates are kept.
+        if (!TextUtils.isEmpty(module)) {
+            moduleList.add(module);
+        }
+    }
+
+    /**
+     * 能否用SoundPool播放
+     *
+     * @return
+     */
+    public boolean canSoundPool() {
+        // Clearing mFirstCanSoundPool forces MediaPlayer on every device. Otherwise MediaPlayer is
+        // used only when Build.MODEL matches a registered module, ignoring case.
+        if (!mFirstCanSoundPool) {
+            return false;
+        }
+        //模块型号 低版本机型
+        String fistModule = android.os.Build.MODEL;
+        for (String module : moduleList) {
+            if (module.equalsIgnoreCase(fistModule)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    /**
+     * Create MediaPlayer Object
+     *
+     * @param id the value identify MediaPlayer
+     */
+    @Override
+    @JavascriptInterface
+    public void createAudioMediaPlayer(int id) {
+        if (isDebug) {
+            DebugLog.log(TAG, "createAudioMediaPlayer: " + id);
+        }
+        // Listeners are attached before the player is stored, so no callback can arrive for an id
+        // not yet in the map.
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        initMediaListener(id, mediaPlayer);
+        map.put(id, mediaPlayer);
+    }
+
+    /**
+     * getVideoMediaPlayer Object
+     *
+     * @param id javascript identify object
+     * @return bool value :exist
+     */
+    @Override
+    @JavascriptInterface
+    public boolean getAudioMediaPlayer(int id) {
+        MediaPlayer mediaPlayer = map.get(id);
+        return mediaPlayer != null;
+    }
+
+    /**
+     * @param id javascript identify object
+     * @return long value : miniseconds
+     */
+    @Override
+    @JavascriptInterface
+    public long getCurrentPosition(int id) {
+        DebugLog.log(TAG, "getCurrentPosition: ");
+        MediaPlayer mediaPlayer = getMediaPlayer(id);
+        if (mediaPlayer != null) {
+            return mediaPlayer.getCurrentPosition();
+        } else {
+            // -1 means no player exists for this id. This runs on the calling thread; it is not
+            // posted.
+            return -1;
+        }
+    }
+
+    /**
+     * get the vide duration
+     *
+     * @param id javascript identify object
+     * @return long value : miniseconds
+     */
+    @Override
+    @JavascriptInterface
+    public long getDuration(int id) {
+        DebugLog.log(TAG, "getDuration: " + id);
+        MediaPlayer mediaPlayer = getMediaPlayer(id);
+        if (mediaPlayer != null) {
+            return mediaPlayer.getDuration();
+        } else {
+            return -1;
+        }
+    }
+
+    public HashMap<Integer, MediaPlayer> getMap() {
+        return map;
+    }
+
+    public int getVoiceId(String resId) {
+        DebugLog.log(TAG, "getVoiceId: " + resId);
+        // Stays -1 when no pool exists or the load throws. Otherwise it is the sample id from
+        // load, and playback starts in onLoadComplete.
+        int id = -1;
+        try {
+            if (mSoundPool != null) {
+                int resourseId = getRawId(resId);
+                id = mSoundPool.load(mContext, resourseId, 1);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return id;
+    }
+
+    /**
+     * 是否用SoundPool播放低版本机型逻辑
+     *
+     * @return
+     */
+    @JavascriptInterface
+    public boolean isFirstCanSoundPool() {
+        DebugLog.log(TAG, "isFirstCanSoundPool: " + mFirstCanSoundPool);
+        return mFirstCanSoundPool;
+    }
+
+    @JavascriptInterface
+    public boolean isLooping() {
+        return looping;
+    }
+
+    /**
+     * MediaPlayer  player
+     *
+     * @param id javascript identify object
+     * @return boolean
+     */
+    @Override
+    @JavascriptInterface
+    public boolean isPlaying(int id) {
+        DebugLog.log(TAG, "isPlaying: " + id);
+        MediaPlayer mediaPlayer = getMediaPlayer(id);
+        if (mediaPlayer != null) {
+            return mediaPlayer.isPlaying();
+        }
+        return false;
+    }
+
+    @Override
+    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+        DebugLog.log(TAG, "onLoadComplete: sampleId= " + sampleId + " status=" + status);
+        // Status 0 means the load succeeded. It then plays mVoiceId, the sample from the latest
+        // playSoundPool. A loop of -1 repeats forever; 0 plays once.
+        if (mSoundPool != null && status == 0) {
+            mContext.runOnUiThread(() -> {
+                if (mVoiceId >= 0) {
+                    mSoundPool.setLoop(mVoiceId, isLooping() ? -1 : 0);
+                    mSoundPool.play(mVoiceId, 1.0F, 1.0F, 1, 0, 1.0F);
+                }
+            });
+        }
+    }
+
+    public void onVideoCompletion(Integer i, MediaPlayer iMediaPlayer) {
+        DebugLog.log(TAG, "onVideoCompletion: " + i);
+        onEpgLogVideoCompletion(i);
+        if (mOnAudioCompletionListener != null) {
+            mOnAudioCompletionListener.onCompletion(iMediaPlayer);
+        }
+    }
+
+    public MediaPlayer.OnCompletionListener mOnAudioCompletionListener;
+
+    public void setOnAudioCompletionListener(MediaPlayer.OnCompletionListener onAudioCompletionListener) {
+        this.mOnAudioCompletionListener = onAudioCompletionListener;
+    }
+
+    public void setOnAudioErrorListener(MediaPlayer.OnErrorListener onAudioErrorListener) {
+        this.mOnAudioErrorListener = onAudioErrorListener;
+    }
+
+    public void setOnAudioInfoListener(MediaPlayer.OnInfoListener onAudioInfoListener) {
+        this.mOnAudioInfoListener = onAudioInfoListener;
+    }
+
+    public MediaPlayer.OnPreparedListener mOnAudioPreparedListener;
+    public MediaPlayer.OnErrorListener mOnAudioErrorListener;
+    public MediaPlayer.OnInfoListener mOnAudioInfoListener;
+
+    public void setOnAudioPreparedListener(MediaPlayer.OnPreparedListener onAudioPreparedListener) {
+        this.mOnAudioPreparedListener = onAudioPreparedListener;
+    }
+
+    /**
+     * @param i           javascript identify object
+     * @param iMediaPlayer
+     * @param i1          what The type of error that has occurred:
+     * @param i2          extra
+     * @return boolean
+     */
+    public boolean onVideoError(Integer i, MediaPlayer iMediaPlayer, int i1, int i2) {
+        DebugLog.log(TAG, "onVideoError: " + i);
+        // The player is reset on the callback thread immediately and again through the posted
+        // reset(i). JavaScript and the listener are notified afterwards.
+        iMediaPlayer.reset();
+        reset(i);
+        onEpgLogVideoError(i, i1, i2);
+        if (mOnAudioErrorListener != null) {
+            mOnAudioErrorListener.onError(iMediaPlayer, i1, i2);
+        }
+        return false;
+    }
+
+
+    /**
+     * @param i           javascript identify object
+     * @param iMediaPlayer
+     * @param i1          what The type of info
+     * @param i2
+     * @return boolean
+     */
+    public boolean onVideoInfo(Integer i, MediaPlayer iMediaPlayer, int i1, int i2) {
+        onEpgLogVideoInfo(i, i1, i2);
+        if (mOnAudioInfoListener != null) {
+            mOnAudioInfoListener.onInfo(iMediaPlayer, i1, i2);
+        }
+
+        return false;
+    }
+
+
+    /**
+     * 用于MediaPlayer  prepared 数据装载成功
+     *
+     * @param i           javascript identify object
+     * @param iMediaPlayer
+     */
+    public void onVideoPrepared(Integer i, MediaPlayer iMediaPlayer) {
+        DebugLog.log(TAG, "onVideoPrepared: " + i);
+        onEpgLogPrepared(i);
+        if (mOnAudioPreparedListener != null) {
+            mOnAudioPreparedListener.onPrepared(iMediaPlayer);
+        }
+    }
+
+    /**
+     * 暂停播放
+     *
+     * @param i javascript identify object
+     */
+    @Override
+    @JavascriptInterface
+    public void pause(int i) {
+        DebugLog.log(TAG, "pause: " + i);
+        mContext.runOnUiThread(() -> {
+            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            if (mediaPlayer == null) {
+                return;
+            }
+            mediaPlayer.pause();
+        });
+    }
+
+
+    /**
+     * 播放音效
+     *
+     * @param raw res/raw Name
+     */
+    @JavascriptInterface
+    public void playRaw(String raw) {
+        DebugLog.log(TAG, "playRaw: " + raw);
+        mContext.runOnUiThread(() -> {
+            // Runs on the UI thread. The SoundPool path loads and plays asynchronously. The
+            // MediaPlayer path stops the previous one-shot player before creating a new one. An id
+            // of zero or below plays nothing.
+            if (canSoundPool()) {
+                playSoundPool(raw);
+            } else {
+                int resourseId = getRawId(raw);
+                if (resourseId > 0) {
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.stop();
+                        mMediaPlayer.reset();
+                    }
+                    // create returns an already prepared player, or null on failure.
+                    mMediaPlayer = MediaPlayer.create(mContext, resourseId);
+                    if (mMediaPlayer != null) {
+                        mMediaPlayer.start();
+                        //开启结束时循环播放
+                        mMediaPlayer.setLooping(looping);
+                    }
+                }
+            }
+        });
+    }
+
+    public void playSoundPool(String raw) {
+        mSoundPool = getSoundPool();
+        // The sound plays later, in onLoadComplete, once the load finishes. If the load failed,
+        // mVoiceId is -1 and onLoadComplete skips playback.
+        mVoiceId = getVoiceId(raw);
+    }
+
+    /**
+     * 释放 MediaPlayer Object
+     *
+     * @param i javascript identify object
+     */
+    @Override
+    @JavascriptInterface
+    public void release(int i) {
+        mContext.runOnUiThread(() -> {
+            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            if (mediaPlayer != null) {
+                reset(i);
+                mediaPlayer.release();
+                getMap().remove(i);
+            }
+        });
+    }
+
+    /**
+     * 重置MediaPlayer  播放状态
+     *
+     * @param i javascript identify object
+     */
+    @Override
+    @JavascriptInterface
+    public void reset(int i) {
+        mContext.runOnUiThread(() -> {
+            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            if (mediaPlayer != null) {
+                mediaPlayer.reset();
+            }
+        });
+    }
+
+    @Override
+    @JavascriptInterface
+    public void resume(int id) {
+        DebugLog.log(TAG, "resume: " + id);
+        // Seeks back to 0 without calling start.
+        seekTo(id, 0);
+    }
+
+    /**
+     * 跳转时间
+     *
+     * @param i javascript identify object
+     * @param i1
+     */
+    @Override
+    @JavascriptInterface
+    public void seekTo(int i, int i1) {
+        DebugLog.log(TAG, "seekTo:msg= " + i1 + " key=" + i);
+        MediaPlayer mediaPlayer = getMediaPlayer(i);
+        if (mediaPlayer != null) {
+            // The lookup runs on the caller's thread and the seek on the UI thread. An unknown id
+            // is ignored.
+            mContext.runOnUiThread(new SeekTask(this, mediaPlayer, i1));
+        }
+    }
+
+    /**
+     * 默认都是用MediaPlayer 方式播放 ，如低版本机型部分使用SoundPool播放 ，
+     * @param firstCanSoundPool
+     */
+    @JavascriptInterface
+    public void setFirstCanSoundPool(boolean firstCanSoundPool) {
+        DebugLog.log(TAG, "setFirstCanSoundPool: " + firstCanSoundPool);
+        mFirstCanSoundPool = firstCanSoundPool;
+    }
+
+    /**
+     * @param i   javascript identify object
+     * @param msg true 循环播放  false 停止播放
+     */
+    @Override
+    @JavascriptInterface
+    public void setLoop(int i, boolean msg) {
+        DebugLog.log(TAG, "setLoop: " + i);
+        MediaPlayer mediaPlayer = getMediaPlayer(i);
+        if (mediaPlayer != null) {
+            mediaPlayer.setLooping(msg);
+        }
+    }
+
+
+    /**
+     * @param looping js  前端 控制是否循环播放音效
+     */
+    @JavascriptInterface
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+        // The looping flag is also read by onLoadComplete for the next SoundPool sound, and
+        // applied directly to the current one-shot MediaPlayer.
+        if (mSoundPool != null) {
+            int resourseId = getRawId(mResId);
+            if (resourseId != -1) {
+                mSoundPool.setLoop(resourseId, looping ? -1 : 0);
+            }
+        }
+        if (mMediaPlayer != null) {
+            //开启结束时循环播放
+            mMediaPlayer.setLooping(looping);
+        }
+    }
+
+    public void setMap(HashMap<Integer, MediaPlayer> map) {
+        this.map = map;
+    }
+
+    /**
+     * @param videoPath 视频路径
+     * @param i         javascript identify object
+     */
+    @Override
+    @JavascriptInterface
+    public void setVideoPath(int i, String videoPath) {
+        DebugLog.log(TAG, "onVideoPath: " + videoPath + " key=" + i);
+        MediaPlayer mediaPlayer = getMediaPlayer(i);
+        // An unknown id returns before anything is posted. Readiness is reported later through
+        // onVideoPrepared. On IOException the player is reset again.
+        if (mediaPlayer == null) {
+            return;
+        }
+        mContext.runOnUiThread(() -> {
+            try {
+                mediaPlayer.pause();
+                mediaPlayer.reset();
+                mediaPlayer.setDataSource(videoPath);
+                mediaPlayer.prepareAsync();
+            } catch (IOException e) {
+                e.printStackTrace();
+                reset(i);
+            }
+        });
+    }
+
+    /**
+     * 开始播放
+     *
+     * @param i javascript identify object
+     */
+
+    @Override
+    @JavascriptInterface
+    public void start(int i) {
+        DebugLog.log(TAG, "pause: " + i);
+        mContext.runOnUiThread(() -> {
+            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            if (mediaPlayer != null) {
+                mediaPlayer.start();
+            }
+        });
+    }
+
+    /**
+     * MediaPlayer stop  and  reset  player
+     *
+     * @param i javascript identify object
+     */
+    @Override
+    @JavascriptInterface
+    public void stop(int i) {
+        DebugLog.log(TAG, "stop: " + i);
+        mContext.runOnUiThread(() -> {
+            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            if (mediaPlayer != null) {
+                // reset(i) is posted, so it runs after this task. The player stays in the map and
+                // can be reused through setVideoPath.
+                mediaPlayer.stop();
+                reset(i);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void pause(String soul) {
+        mContext.runOnUiThread(() -> {
+            if (canSoundPool()) {
+                // In the MediaPlayer branch, the one-shot player is reset after pausing, so a
+                // later playRaw starts the sound over.
+                int _voiceId = getVoiceId(soul);
+                if (_voiceId >= 0) {
+                    if (mSoundPool != null) {
+                        mSoundPool.pause(_voiceId);
+                    }
+                }
+            } else {
+                int resourseId = getRawId(soul);
+                if (resourseId >= 0) {
+                    if (mMediaPlayer !=null ) {
+                        mMediaPlayer.pause();
+                        mMediaPlayer.reset();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取 raw 资源文件id
+     *
+     * @param raw 文件名
+     * @return id
+     */
+    public abstract int getRawId(String raw);
+
+
+    /**
+     * max sound   for SoundPool
+     *
+     * @return 10
+     */
+    public int getMaxStreams() {
+        // Used only for the Lollipop-and-later SoundPool. Subclasses can override it to change the
+        // stream count.
+        return 10;
+    }
+
+}

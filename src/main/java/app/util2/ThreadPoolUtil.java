@@ -1,0 +1,24 @@
+package app.util2;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+public class ThreadPoolUtil {
+    public static ThreadPoolExecutor executor;
+
+    /**
+     * Ten core threads, a queue of ten, then up to twenty threads: with 20 running and 10 queued,
+     * the next execute() throws RejectedExecutionException.
+     */
+    public static ThreadPoolExecutor getExecutor() {
+        if (executor == null) {
+            int corePoolSize = 10;
+            int maximumPoolSize = corePoolSize * 2;
+            int keepLiveTime = 5 * 60 * 1000;
+            ArrayBlockingQueue arrayBlockingQueue = new ArrayBlockingQueue(corePoolSize);
+            executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepLiveTime, TimeUnit.MINUTES, arrayBlockingQueue);
+        }
+        return executor;
+    }
+}

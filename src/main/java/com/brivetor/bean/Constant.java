@@ -1,0 +1,5 @@
+package com.brivetor.bean;
+
+public interface Constant {
+     String HOST = "";
+}
