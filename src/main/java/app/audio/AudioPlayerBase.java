@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.util.DebugLog;
+import app.web.bridge.util.DebugLog;
 
 import android.app.Activity;
 import android.media.AudioAttributes;

@@ -1,6 +1,6 @@
 package app.audio;
 
-import app.util.LogUtils;
+import app.web.bridge.util.DebugLog;
 
 import android.webkit.ValueCallback;
 
@@ -17,6 +17,6 @@ public class CookieRemoveCallback implements ValueCallback<Boolean> {
 
    @Override
    public void onReceiveValue(Boolean value) {
-      LogUtils.log("WebViewDelegate", "removeAllCookies onReceiveValue: " + value);
+      DebugLog.log("WebViewDelegate", "removeAllCookies onReceiveValue: " + value);
    }
 }

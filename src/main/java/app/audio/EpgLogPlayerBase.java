@@ -75,6 +75,18 @@ public abstract class EpgLogPlayerBase implements EpgLogListener {
     }
 
 
+    /**
+     * Listener notify when the network connection changes
+     *
+     * @param connected true when a network is connected
+     */
+    @Override
+    public void onNetworkChanged(boolean connected) {
+        if (mEpgLogDelegate != null) {
+            mEpgLogDelegate.loadJavascript(String.format("onNetworkChanged(%b)", connected));
+        }
+    }
+
     public void setEpgLogDelegate(EpgLogDelegate epgLogDelegate) {
         this.mEpgLogDelegate = epgLogDelegate;
     }

@@ -1,7 +1,7 @@
 package app.audio;
 
 import app.media.VolumeManager;
-import app.util.LogUtils;
+import app.web.bridge.util.DebugLog;
 import app.util.ScreenUtils;
 import app.web.VideoBridge;
 
@@ -82,7 +82,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public void changeBanFlag(boolean z)
     {
         if(isDebug)
-            LogUtils.log(TAG, "changeBanFlag: "+z);
+            DebugLog.log(TAG, "changeBanFlag: "+z);
         // Posted so VolumeManager's ban flag changes on the view's thread rather than the script
         // thread.
         if(null != mVideoView)
@@ -140,7 +140,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public void initParam(int left, int top, int width, int height)
     {
         if(isDebug)
-            LogUtils.log(TAG, "initParam:left= "+left+" ,top= "+top+
+            DebugLog.log(TAG, "initParam:left= "+left+" ,top= "+top+
                 " ,height= "+height+" ,width= "+width);
         // Turns width/height into right/bottom margins against the screen size
         Context context = mVideoView.getContext();
@@ -159,7 +159,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public void initParams(int left, int top, int right, int bottom)
     {
         if(isDebug)
-            LogUtils.log(TAG, "initParams:left= "+left+" ,top= "+top+
+            DebugLog.log(TAG, "initParams:left= "+left+" ,top= "+top+
                 " ,width= "+right+" ,height= "+bottom);
         // Scaling runs on the calling thread; only the layout change is posted.
         int leftWidth = ScreenUtils.scaleWidth(left, mVideoView.getContext());
@@ -198,7 +198,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public int isBanFlag()
     {
         if(isDebug)
-            LogUtils.log(TAG, "isBanFlag: ");
+            DebugLog.log(TAG, "isBanFlag: ");
         // Returns -1 while no prepared player is held, since completion clears it. Otherwise
         // returns 1 when the ban flag is false and 0 when it is true.
         if(null == mVolumeManager.getPlayAbs())
@@ -274,7 +274,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public boolean isTrackAudio()
     {
         if(isDebug)
-            LogUtils.log(TAG, "isTrackAudio: ");
+            DebugLog.log(TAG, "isTrackAudio: ");
         return mVolumeManager.isTrackAudio();
     }
 
@@ -346,7 +346,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public boolean pause()
     {
         if(isDebug)
-            LogUtils.log(TAG, "pause: ");
+            DebugLog.log(TAG, "pause: ");
         if(isCanPause())
         {
             if(null != mVideoView)
@@ -369,7 +369,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public boolean resume()
     {
         if(isDebug)
-            LogUtils.log(TAG, "resume: ");
+            DebugLog.log(TAG, "resume: ");
         if(isCanResume() && null != mVideoView)
         {
             mVideoView.post(() -> {
@@ -390,7 +390,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public boolean seekTo(int msg)
     {
         if(isDebug)
-            LogUtils.log(TAG, "seekTo:msg= "+msg);
+            DebugLog.log(TAG, "seekTo:msg= "+msg);
         if(isCanSeekTo())
         {
             if(null != mVideoView)
@@ -449,7 +449,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public void setProcessVolume(float left, float right)
     {
         if(isDebug)
-            LogUtils.log(TAG, "volumeB: "+left+" ,volumeY="+right);
+            DebugLog.log(TAG, "volumeB: "+left+" ,volumeY="+right);
         mVolumeManager.setProcessVolume(left, right);
     }
 
@@ -458,7 +458,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public boolean setVideoPath(String path)
     {
         if(isDebug)
-            LogUtils.log(TAG, "onVideoPath: "+path);
+            DebugLog.log(TAG, "onVideoPath: "+path);
         if(isCanSetVideoPath() && null != mVideoView)
         {
             mVideoView.post(() -> {
@@ -504,7 +504,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public void setVolume(float left, float right)
     {
         if(isDebug)
-            LogUtils.log(TAG, "left: "+left+" ,right="+right);
+            DebugLog.log(TAG, "left: "+left+" ,right="+right);
         mVolumeManager.setVolume(left, right);
     }
 
@@ -518,7 +518,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public boolean start()
     {
         if(isDebug)
-            LogUtils.log(TAG, "start: ");
+            DebugLog.log(TAG, "start: ");
         if(isCanStart())
         {
             if(null != mVideoView)
@@ -540,7 +540,7 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     public boolean stop()
     {
         if(isDebug)
-            LogUtils.log(TAG, "stop: ");
+            DebugLog.log(TAG, "stop: ");
         if(isCanStop() && null != mVideoView)
         {
             mVideoView.post(() -> {

@@ -1,7 +1,7 @@
 package app.audio;
 
 import app.util.KeyUtils;
-import app.util.LogUtils;
+import app.web.bridge.util.DebugLog;
 import app.web.JsWebView;
 import app.web.VideoBridge;
 
@@ -130,7 +130,7 @@ public class WebViewDelegate
 
     public boolean handleBackPressed()
     {
-        LogUtils.log(LOG_TAG, "onBackPressed: ");
+        DebugLog.log(LOG_TAG, "onBackPressed: ");
         // Page script can claim the back key. It then receives onBackPressed() and the key is
         // consumed.
         if(appDelegate.isInterceptBackKey())
@@ -153,7 +153,7 @@ public class WebViewDelegate
                 int extraGoBackCount = appDelegate.getExtraGoBackCount();
                 for(int i = 0; i < extraGoBackCount; i++)
                 {
-                    LogUtils.log(LOG_TAG, "onBackPressed: isExtraGoBack= "+extraGoBackCount);
+                    DebugLog.log(LOG_TAG, "onBackPressed: isExtraGoBack= "+extraGoBackCount);
                     webView.goBack();
                 }
             }
@@ -230,7 +230,7 @@ public class WebViewDelegate
 
         // Removes every space, not just the ends: "a b.html" becomes "ab.html".
         url = url.replace(" ", "");
-        LogUtils.log(LOG_TAG, "goLinuxView:url= "+url);
+        DebugLog.log(LOG_TAG, "goLinuxView:url= "+url);
         webView.post(new LoadUrlTask(this, url));
     }
 
@@ -258,7 +258,7 @@ public class WebViewDelegate
     public boolean handleKeyEvent(KeyEvent event)
     {
         int keyCode = event.getKeyCode();
-        LogUtils.log(LOG_TAG, "onWebKey: "+keyCode);
+        DebugLog.log(LOG_TAG, "onWebKey: "+keyCode);
         // Only ACTION_DOWN is logged and can trigger back handling; every other action returns
         // false.
         if(event.getAction() == KeyEvent.ACTION_DOWN)

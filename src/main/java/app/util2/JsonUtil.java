@@ -1,10 +1,12 @@
 package app.util2;
 
-import app.debug.DebugLog;
+import app.web.bridge.util.DebugLog;
 import app.json.JsonArrayBuilder;
 import app.json.JsonObjectBuilder;
 
 import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Bundle;
 import android.database.Cursor;
 import android.text.TextUtils;
 
@@ -130,5 +132,23 @@ public class JsonUtil {
             }
         }
         return jarr.toString();
+    }
+
+    /**
+     * Intent 的动作、数据和附加参数转成 json
+     */
+    public static String toJson(Intent intent) throws JSONException {
+        JSONObject jsonObject = new JSONObject();
+        jsonObject.put("action", intent.getAction());
+        jsonObject.put("data", intent.getDataString());
+        JSONObject extras = new JSONObject();
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                extras.put(key, JSONObject.wrap(bundle.get(key)));
+            }
+        }
+        jsonObject.put("extras", extras);
+        return jsonObject.toString();
     }
 }

@@ -2,8 +2,8 @@ package pay.order;
 
 import a.c.a.q;
 import a.c.a.z;
-import app.pay.PayChannel;
-import app.pay.PayChannelHelper;
+import app.core.pay.PayDelegate;
+import app.core.pay.PayManager;
 import app.pay.XiaomiPayDelegate;
 import app.pay.DangbeiPayDelegate;
 import app.util2.MetaDataUtil;
@@ -57,9 +57,9 @@ public class PayOrderBuilder {
         // The order number is the 36-character UUID with its four dashes removed, leaving 32
         // characters.
         String no = UUID.randomUUID().toString().replace("-", "");
-        PayChannel payChannel = PayChannelHelper.getPayChannel();
+        PayDelegate payChannel = PayManager.getPayDelegate();
         
-        if (PayChannelHelper.isXiaomi(channel)) {
+        if (PayManager.isXiaomi(channel)) {
             // The cast expects getPayChannel to return a XiaomiPayDelegate whenever the channel is
             // Xiaomi; any other type throws ClassCastException.
             XiaomiPayDelegate delegate = (XiaomiPayDelegate) payChannel;
@@ -87,7 +87,7 @@ public class PayOrderBuilder {
             }
             return obj.toString();
 		}
-        else if(PayChannelHelper.isDangbei(channel)) {
+        else if(PayManager.isDangbei(channel)) {
         	OrderBean bean = new OrderBean();
         	bean.setType("1");
         	bean.setProductId("lyhad00015");
@@ -106,7 +106,7 @@ public class PayOrderBuilder {
         	q gson = new q();
             return gson.a(bean);
         }
-        else if(PayChannelHelper.isXiaomiOssPay(channel)){
+        else if(PayManager.isXiaomiOssPay(channel)){
         	// The text is fixed, so every call returns the same order and customer ids.
         	return "{\"streamNo\":\"00002UYKdRp5Sy858082\",\"code\":10000000,\"text\""
         			+ ":\"成功\",\"tag\":null,\"drOrderId\":\"00002UYKdSBGIy624757\",\"appId\""
@@ -114,7 +114,7 @@ public class PayOrderBuilder {
         			+ "\"productName\":\"梨园行单月包\",\"price\":\"1\",\"orderDesc\""
         			+ ":\"梨园行单月包\"}";
         }
-        else if(PayChannelHelper.isCoocaa(channel)){ // 酷开支付
+        else if(PayManager.isCoocaa(channel)){ // 酷开支付
         	// SpecialType holds a JSON string whose inner quotes are escaped twice, once for Java
         	// and once for JSON.
         	return "{\"ProductName"
@@ -123,10 +123,10 @@ public class PayOrderBuilder {
             		+ "\":\"虚拟\",\"SpecialType\":\"{\\\"notify_url\\\":\\\"http://notify.example/API_UBP/pay/coocaa/notify\\\"}\""
             		+ ",\"TradeId\":\"00002XGHulS2qd291856\",\"appcode\":\"YOUR_APP_CODE\",\"amount\":0.01,\"count\":1}";
         	
-        } else if(PayChannelHelper.isHuan(channel)){
+        } else if(PayManager.isHuan(channel)){
         	return buildSerialOrder();
         	
-        } else if(PayChannelHelper.isTcl(channel)){ // TCL支付
+        } else if(PayManager.isTcl(channel)){ // TCL支付
         	return buildTclOrder();
         }
         return obj.toString();
@@ -153,19 +153,19 @@ public class PayOrderBuilder {
 	/**
 	 * These builders return null, so callers must handle a missing order.
 	 */
-	public static String emptyOrderA() {
+	public static String userOrder() {
         return null;
     }
 
-    public static String emptyOrderB() {
+    public static String authOrder() {
         return null;
     }
 
-    public static String emptyOrderF() {
+    public static String playUrlOrder() {
         return null;
     }
 
-    public static String emptyOrderG() {
+    public static String entrustOrder() {
         return null;
     }
 

@@ -4,14 +4,15 @@ import app.audio.AudioPlayerBase;
 import app.audio.EpgLogDelegate;
 import app.audio.VideoPlayerController;
 import app.audio.WebViewDelegate;
-import lib.web.core.api.JsWebView;
-import lib.web.core.api.VideoBridge;
-import lib.web.core.util.AppInitializer;
-import lib.web.core.util.DebugLog;
-import lib.web.core.util.SpHelper;
-import lib.web.core.util.UserUtil;
+import app.web.EpgLogListener;
+import app.web.JsWebView;
+import app.web.VideoBridge;
+import app.web.bridge.util.AppInitializer;
+import app.web.bridge.util.DebugLog;
+import app.web.bridge.util.SpUtil;
+import app.web.bridge.util.UserUtil;
 import app.activity.ActivityStack;
-import lib.app.pay.PayHelper;
+import app.core.pay.PayManager;
 import app.util2.KeySequenceDetector;
 
 import android.annotation.TargetApi;
@@ -39,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.prisazo.libweb.receiver.NetWorkStateReceiver;
 import com.prisazo.libweb.view.DrWebView;
 import com.brivetor.delegate.AppJavaScriptDelegate;
 import com.brivetor.delegate.AppVideoJavaScriptDelegate;
@@ -54,6 +56,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
     public static final String TAG = "BaseWebActivity";
 
     public HomeWatcherReceiver mHomeWatcherReceiver;
+    public NetWorkStateReceiver mNetWorkStateReceiver;
     public WebViewDelegate mWebViewDelegate;
     public EpgLogDelegate mEpgLogDelegate;
     public String mUrl;
@@ -70,7 +73,6 @@ public abstract class BaseWebActivity extends AppCompatActivity
     private void init()
     {
         DebugLog.log(TAG, "init: ");
-        initReceiver();
         mAppJavaScriptDelegate = new AppJavaScriptDelegate(this);
         mWebViewDelegate = new WebViewDelegate(mIWebView, mAppJavaScriptDelegate);
 
@@ -78,6 +80,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
         AudioPlayerBase audioJavaScriptDelegate = getAudioJavaScriptDelegate();
         audioJavaScriptDelegate.setEpgLogDelegate(mEpgLogDelegate);
         mWebViewDelegate.setAudioDelegate(audioJavaScriptDelegate);
+        initReceiver(audioJavaScriptDelegate);
 
         //日志输出
         DebugLog.register(mEpgLogDelegate);
@@ -94,11 +97,14 @@ public abstract class BaseWebActivity extends AppCompatActivity
         goLinuxView();
     }
 
-    private void initReceiver()
+    private void initReceiver(EpgLogListener networkListener)
     {
         mHomeWatcherReceiver = new HomeWatcherReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         registerReceiver(mHomeWatcherReceiver, filter);
+        mNetWorkStateReceiver = new NetWorkStateReceiver();
+        mNetWorkStateReceiver.setListener(networkListener);
+        registerReceiver(mNetWorkStateReceiver, new IntentFilter(NetWorkStateReceiver.CONNECTIVITY_CHANGE_ACTION));
     }
 
     private void initVideoView()
@@ -433,7 +439,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
         if (mTestUtil != null && mTestUtil.onKeyEvent(event))
         {
             DebugLog.log(TAG, "dispatchKeyEvent: MYLOG_SWITCH=true");
-            SpHelper.put(this, "MYLOG_SWITCH", true);
+            SpUtil.put(this, "MYLOG_SWITCH", true);
             Intent intent = new Intent(this, TestEntryActivity.class);
             Bundle extras = getIntent().getExtras();
             if (extras != null)
@@ -452,7 +458,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
         if (mWebViewDelegate != null) {
             mWebViewDelegate.onResume2();
         }
-        PayHelper.getInstance().onResume();
+        PayManager.getPayDelegate().onResume();
     }
 
     @Override
@@ -499,9 +505,11 @@ public abstract class BaseWebActivity extends AppCompatActivity
             mHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
-        PayHelper.getInstance().destroy();
+        PayManager.getPayDelegate().destroy();
 
         unregisterReceiver(mHomeWatcherReceiver);
+        unregisterReceiver(mNetWorkStateReceiver);
+        mNetWorkStateReceiver.clearListener();
         ActivityStack.getInstance().killProcess();
     }
     
@@ -516,7 +524,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        PayHelper.getInstance().onActivityResult(requestCode, resultCode, data);
+        PayManager.getPayDelegate().onActivityResult(requestCode, resultCode, data);
     }
     @Override
     public void onCreate(Bundle savedInstanceState)

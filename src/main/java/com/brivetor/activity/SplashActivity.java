@@ -2,7 +2,7 @@ package com.brivetor.activity;
 
 import app.audio.AudioPlayerBase;
 import lib.app.service.PayService;
-import lib.app.pay.PayHelper;
+import app.core.pay.PayManager;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,7 +63,7 @@ public class SplashActivity extends BaseWebActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        PayService payService = PayHelper.getPayService();
+        PayService payService = PayManager.getPayService();
         if (payService != null) {
             Handler handler = new Handler();
             payService.showPay(this, handler);
@@ -75,11 +75,11 @@ public class SplashActivity extends BaseWebActivity
     {
         super.initView();
         // 添加加载图
-        if (PayHelper.isDdcy(App.getInstance().getChannel())) {
+        if (PayManager.isDdcy(App.getInstance().getChannel())) {
             getTextView().setBackgroundResource(R.drawable.bg_splash_ddcy);
-        } else if (PayHelper.isXlrdx(App.getInstance().getChannel())) {
+        } else if (PayManager.isXlrdx(App.getInstance().getChannel())) {
             getTextView().setBackgroundResource(R.drawable.bg_splash_xlrdx);
-        } else if (PayHelper.isZsxq(App.getInstance().getChannel())) {
+        } else if (PayManager.isZsxq(App.getInstance().getChannel())) {
             getTextView().setBackgroundResource(R.drawable.bg_splash_zsxq);
         }
     }

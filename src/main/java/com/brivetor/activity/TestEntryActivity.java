@@ -1,7 +1,7 @@
 package com.brivetor.activity;
 
 import app.web.bridge.util.DebugLog;
-import app.web.bridge.util.JsonUtil;
+import app.util2.JsonUtil;
 import app.core.pay.PayManager;
 
 import android.content.Intent;

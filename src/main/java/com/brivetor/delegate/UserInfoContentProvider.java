@@ -1,8 +1,8 @@
 package com.brivetor.delegate;
 
 import app.audio.EpgLogDelegate;
-import app.base.web.log.DebugLog;
-import app.common.json.JsonObjectBuilder;
+import app.web.bridge.util.DebugLog;
+import app.json.JsonObjectBuilder;
 
 import android.content.Context;
 import android.database.ContentObserver;

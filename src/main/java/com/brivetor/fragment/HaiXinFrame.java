@@ -5,8 +5,8 @@ import app.callback.GenOnCallback;
 import app.callback.PayCallback;
 import pay.order.PayOrderBuilder;
 import app.pay.BasePayDelegate;
-import app.channel.pay.PayDelegate;
-import app.channel.pay.PayDelegateFactory;
+import app.core.pay.PayDelegate;
+import app.core.pay.PayManager;
 import app.pay.XiaomiPayDelegate;
 import app.util2.ToastUtil;
 
@@ -42,7 +42,7 @@ public class HaiXinFrame extends Fragment implements View.OnClickListener {
     private void initViews() {
         setChildClickListeners(R.id.rootView);
         textView = rootView.findViewById(R.id.text_view);
-        PayDelegate delegate = PayDelegateFactory.getDelegate();
+        PayDelegate delegate = PayManager.getPayDelegate();
         if (delegate instanceof XiaomiPayDelegate) {
             channelDelegate = (XiaomiPayDelegate) delegate;
         } else {

@@ -3,9 +3,9 @@ package com.brivetor.fragment;
 import app.audio.EpgLogDelegate;
 import app.frame.LeiNiaoOnCallback;
 import pay.order.PayOrderBuilder;
-import app.channel.pay.LeiNiaoPayDelegate;
-import app.channel.pay.PayDelegate;
-import app.channel.pay.PayDelegateFactory;
+import app.core.pay.LeiNiaoPayDelegate;
+import app.core.pay.PayDelegate;
+import app.core.pay.PayManager;
 import app.util2.ToastUtil;
 
 import android.os.Bundle;
@@ -48,7 +48,7 @@ public class LeiNiaoFrame extends Fragment implements View.OnClickListener {
         setChildClickListeners(R.id.rootView);
         setChildClickListeners(R.id.ll_2);
         textView = (TextView) rootView.findViewById(R.id.text_view);
-        PayDelegate payDelegate = PayDelegateFactory.getDelegate();
+        PayDelegate payDelegate = PayManager.getPayDelegate();
         if (payDelegate instanceof LeiNiaoPayDelegate) {
             channelDelegate = (LeiNiaoPayDelegate) payDelegate;
             channelDelegate.setCallback(new LeiNiaoOnCallback(this,

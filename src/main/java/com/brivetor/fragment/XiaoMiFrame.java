@@ -4,7 +4,7 @@ import app.audio.EpgLogDelegate;
 import app.callback.PayCallback;
 import app.frame.XiaoMiOnCallback;
 import pay.order.PayOrderBuilder;
-import app.channel.pay.PayDelegateFactory;
+import app.core.pay.PayManager;
 import app.pay.XiaomiPayDelegate2;
 
 import android.os.Bundle;
@@ -39,7 +39,7 @@ public class XiaoMiFrame extends Fragment implements View.OnClickListener {
     private void initViews() {
         setChildClickListeners(R.id.rootView);
         textView =  rootView.findViewById(R.id.text_view);
-        channelDelegate = (XiaomiPayDelegate2) PayDelegateFactory.getDelegate();
+        channelDelegate = (XiaomiPayDelegate2) PayManager.getPayDelegate();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.brivetor.receiver;
 
-import app.base.util.log.DebugLog;
+import app.web.bridge.util.DebugLog;
 import app.activity.ActivityStack;
 
 import android.content.BroadcastReceiver;

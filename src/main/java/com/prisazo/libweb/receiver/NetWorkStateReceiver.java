@@ -1,6 +1,6 @@
 package com.prisazo.libweb.receiver;
 
-import lib.web.core.api.EpgLogListener;
+import app.web.EpgLogListener;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import lib.web.core.util.DebugLog;
+import app.web.bridge.util.DebugLog;
 
 public class NetWorkStateReceiver extends BroadcastReceiver
 {

@@ -1,7 +1,7 @@
 package com.prisazo.libweb.view;
 
 import app.audio.WebViewDelegate;
-import lib.web.core.api.JsWebView;
+import app.web.JsWebView;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;

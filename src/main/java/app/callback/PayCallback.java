@@ -1,0 +1,7 @@
+package app.callback;
+
+public interface PayCallback {
+    void onSuccess(String result);
+
+    void onFail(String message);
+}

@@ -1,0 +1,5 @@
+package app.web.bridge.listener;
+
+public interface ElementClickListener {
+    void onClickElement(String name);
+}
