@@ -166,9 +166,10 @@ public class WebViewDelegate
 
     public void onDestroy2()
     {
-        // onDestroy() reaches the page before the WebView is destroyed and the reference is
-        // dropped.
-        epgLogDelegate.loadJavascript("onDestroy()");
+        // onDestroy() is loaded at once on this thread, not posted, so it reaches the page before
+        // the WebView is destroyed and the reference is dropped.
+        if(webView != null)
+            webView.loadUrl("javascript:onDestroy()");
         clearCookies();
         // Passing null clears mWindowManager on the static sConfigCallback of old WebView
         // internals. Where a field is absent, the exception is swallowed.

@@ -15,6 +15,7 @@ import app.pay.BasePayDelegate;
 import app.web.bridge.util.UserUtil;
 
 import com.brivetor.application.App;
+import com.tencent.bugly.Bugly;
 import com.brivetor.support.ShadowPageWebView;
 import com.brivetor.support.Web;
 import com.brivetor.web.R;
@@ -30,6 +31,7 @@ public class SplashActivityTest {
         App app = App.getInstance();
         assertEquals("coocaa_ddcy", app.getChannel());
         assertEquals(BasePayDelegate.class, PayManager.getPayDelegate().getClass());
+        assertEquals("coocaa_ddcy", Bugly.getAppChannel());
     }
 
     @Test
