@@ -42,9 +42,14 @@ public class BasePayDelegate implements PayDelegate {
         initSdk(mApplication);
     }
 
+    /**
+     * 有平台的渠道交给平台支付；没有平台的渠道（如酷开）没有支付
+     */
     public void pay(Context context, String order, PayCallback callback) {
         DebugLog.log(TAG, "pay: " + order);
-        if (getClass() == BasePayDelegate.class) {
+        if (mPlatform != null) {
+            callPlatform("pay", order, callback);
+        } else if (getClass() == BasePayDelegate.class) {
             callback.onFail("渠道 " + PayManager.channel + " 没有支付");
         }
     }

@@ -1,9 +1,6 @@
 package app.pay;
 
-import app.callback.PayCallback;
-
 import android.app.Application;
-import android.content.Context;
 
 import tv.platform.TvPlatform;
 
@@ -19,11 +16,5 @@ public class DangbeiPayDelegate extends BasePayDelegate {
     public void initSdk(Application applicationCtx) {
         super.initSdk(applicationCtx);
         mPlatform = TvPlatform.get("dangbei");
-    }
-
-    @Override
-    public void pay(Context context, String order, PayCallback callback) {
-        super.pay(context, order, callback);
-        callPlatform("pay", order, callback);
     }
 }

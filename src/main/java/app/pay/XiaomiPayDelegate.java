@@ -5,7 +5,6 @@ import app.callback.PayCallback;
 import app.web.bridge.util.DebugLog;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 
 import tv.platform.TvPlatform;
@@ -27,12 +26,6 @@ public class XiaomiPayDelegate extends BasePayDelegate {
     public void initSdk(Application applicationCtx) {
         super.initSdk(applicationCtx);
         mPlatform = TvPlatform.get("xiaomi");
-    }
-
-    @Override
-    public void pay(Context context, String order, PayCallback callback) {
-        super.pay(context, order, callback);
-        callPlatform("pay", order, callback);
     }
 
     /** 签约代扣 */

@@ -8,7 +8,6 @@ import lib.app.service.PayService;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -152,12 +151,6 @@ public class LeiNiaoPayDelegate extends BasePayDelegate implements PayService {
 
     public void getDeviceInfo() {
         call("deviceInfo", null, "dum", getTCLDum(), "clientType", getTCLClientType());
-    }
-
-    @Override
-    public void pay(Context context, String order, PayCallback callback) {
-        super.pay(context, order, callback);
-        callPlatform("pay", order, callback);
     }
 
     public void pay(String price, String productId, String productName) {

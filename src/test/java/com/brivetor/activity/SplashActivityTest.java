@@ -47,6 +47,8 @@ public class SplashActivityTest {
                 + "&AccessId=&stbName=" + Build.MODEL
                 + "&channel=ddcy&channel2=coocaa_ddcy&action=android.intent.action.MAIN"
                 + "&contentId=42&type=vod&", page.pages().get(0));
+        // the app's log lines reach the page through the registered delegate
+        assertTrue(page.loaded.contains("javascript:logEpg('WebViewDelegate: goLinuxView:url= " + page.pages().get(0) + "')"));
         for (String name : new String[]{"AndroidAppWeb", "AndroidWebView", "AndroidVideo", "AndroidAudio"}) {
             assertNotNull(name, page.getJavascriptInterface(name));
         }
