@@ -94,6 +94,10 @@ public abstract class AppBridge {
             intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
         } else {
             intent = mActivity.getPackageManager().getLaunchIntentForPackage(target);
+            if (intent == null) {
+                // 电视上很多应用只有 LEANBACK_LAUNCHER 入口
+                intent = mActivity.getPackageManager().getLeanbackLaunchIntentForPackage(target);
+            }
         }
         if (intent == null || intent.resolveActivity(mActivity.getPackageManager()) == null) {
             return false;

@@ -5,7 +5,6 @@ import app.web.bridge.util.DebugLog;
 import app.util.ScreenUtils;
 import app.web.VideoBridge;
 
-import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.text.TextUtils;
@@ -142,15 +141,12 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
         if(isDebug)
             DebugLog.log(TAG, "initParam:left= "+left+" ,top= "+top+
                 " ,height= "+height+" ,width= "+width);
-        // Turns width/height into right/bottom margins against the screen size
-        Context context = mVideoView.getContext();
-        // Converts a left, top, width, height box into right and bottom margins. For example, on a
-        // 1920x1080 screen, left 100, top 50, width 800 and height 450 give right 1020 and bottom
-        // 580.
-        int screenHeight = ScreenUtils.getScreenHeight(context);
-        int bottom = screenHeight - top - height;
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int right = screenWidth - left - width;
+        // Turns width/height into right/bottom margins against the 1920x1080 design size, the
+        // units initParams scales to the screen.
+        // Converts a left, top, width, height box into right and bottom margins. For example, left
+        // 100, top 50, width 800 and height 450 give right 1020 and bottom 580, on any screen.
+        int bottom = ScreenUtils.DESIGN_HEIGHT - top - height;
+        int right = ScreenUtils.DESIGN_WIDTH - left - width;
         initParams(left, top, right, bottom);
     }
 
@@ -199,8 +195,8 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
     {
         if(isDebug)
             DebugLog.log(TAG, "isBanFlag: ");
-        // Returns -1 while no prepared player is held, since completion clears it. Otherwise
-        // returns 1 when the ban flag is false and 0 when it is true.
+        // Returns -1 while no prepared player is held: completion, stop and a new path clear
+        // it. Otherwise returns 1 when the ban flag is false and 0 when it is true.
         if(null == mVolumeManager.getPlayAbs())
             return -1;
 
@@ -471,6 +467,8 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
                 }
 
                 mVideoView.setVideoPath(path);
+                // A new path releases the old player; the next prepare hands on the new one.
+                setPlayAbs(null);
                 setCurrentPlayState(1);
                 mVideoView.setVisibility(View.VISIBLE);
             });
@@ -545,6 +543,8 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
         {
             mVideoView.post(() -> {
                 mVideoView.stopPlayback();
+                // stopPlayback released the player, so VolumeManager must not hold it any more.
+                setPlayAbs(null);
                 // INVISIBLE keeps the view's layout space, unlike GONE.
                 mVideoView.setVisibility(View.INVISIBLE);
             });

@@ -75,10 +75,15 @@ public class VolumeManager {
         if (mPlayAbs == null) {
             return;
         }
-        if (mBanFlag) {
-            mPlayAbs.setVolume(0f, 0f);
-        } else {
-            mPlayAbs.setVolume(mLeft * mProcessLeft, mRight * mProcessRight);
+        try {
+            if (mBanFlag) {
+                mPlayAbs.setVolume(0f, 0f);
+            } else {
+                mPlayAbs.setVolume(mLeft * mProcessLeft, mRight * mProcessRight);
+            }
+        } catch (IllegalStateException e) {
+            // VideoView released this player (e.g. its surface was destroyed): hold it no more
+            mPlayAbs = null;
         }
     }
 }

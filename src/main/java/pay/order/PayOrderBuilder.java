@@ -110,7 +110,7 @@ public class PayOrderBuilder {
         	// The text is fixed, so every call returns the same order and customer ids.
         	return "{\"streamNo\":\"00002UYKdRp5Sy858082\",\"code\":10000000,\"text\""
         			+ ":\"成功\",\"tag\":null,\"drOrderId\":\"00002UYKdSBGIy624757\",\"appId\""
-        			+ ":\"YOUR_APP_ID\",\"custOrderId\":\"00002UYKdSBGIy624757\","
+        			+ ":\"1000000\",\"custOrderId\":\"00002UYKdSBGIy624757\","
         			+ "\"productName\":\"梨园行单月包\",\"price\":\"1\",\"orderDesc\""
         			+ ":\"梨园行单月包\"}";
         }

@@ -1,6 +1,7 @@
 package app.abtest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ABTestPluginManagerTest {
@@ -51,10 +53,28 @@ public class ABTestPluginManagerTest {
         assertNull(m.plugin);
         assertNull(m.getABTestSdk());
 
-        ABTestPluginManager.instance = null;
         jar.getParentFile().mkdirs();
+        writeJar(List.of());
+        assertNull(load().plugin); // the app holds the class, but the jar does not
+
+        writeJar(List.of(ABTestSDK_plugin.class, ABTestSDK_plugin.Sdk.class));
+        m = load();
+        ABTestPlugin p = m.plugin;
+        assertEquals(ABTestSDK_plugin.class.getName(), p.getClass().getName());
+        assertNotSame(ABTestSDK_plugin.class, p.getClass()); // read from the jar
+        m.onPluginAllLoaded(List.of(new ABTestSDK_plugin()));
+        assertSame(p, m.plugin);
+        assertSame(p.getSdk(), m.getABTestSdk());
+        assertSame(p.getSdk(), m.getABTestSdk());
+        assertEquals(1, (int) ReflectionHelpers.getField(p.getSdk(), "initCount"));
+    }
+
+    void writeJar(List<Class<?>> classes) throws Exception {
+        ABTestPluginManager.instance = null;
         try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
-            for (Class<?> c : List.of(ABTestSDK_plugin.class, ABTestSDK_plugin.Sdk.class)) {
+            out.putNextEntry(new JarEntry("readme.txt"));
+            out.write("plugin".getBytes());
+            for (Class<?> c : classes) {
                 String name = c.getName().replace('.', '/') + ".class";
                 out.putNextEntry(new JarEntry(name));
                 try (InputStream in = c.getClassLoader().getResourceAsStream(name)) {
@@ -62,12 +82,5 @@ public class ABTestPluginManagerTest {
                 }
             }
         }
-        m = load();
-        ABTestSDK_plugin p = (ABTestSDK_plugin) m.plugin;
-        m.onPluginAllLoaded(List.of(new ABTestSDK_plugin()));
-        assertSame(p, m.plugin);
-        assertSame(p.sdk, m.getABTestSdk());
-        assertSame(p.sdk, m.getABTestSdk());
-        assertEquals(1, p.sdk.initCount);
     }
 }

@@ -51,7 +51,7 @@ public class PayOrderBuilderTest {
         assertFalse(dangbei.has("appIdKey") || dangbei.has("dbkey")); // only for type other than 1
 
         JSONObject oss = order("xiaomioss_ddcy");
-        assertEquals("YOUR_APP_ID", oss.getString("appId"));
+        assertEquals(1000000, oss.getLong("appId"));
         assertEquals("00002UYKdSBGIy624757", oss.getString("custOrderId"));
 
         JSONObject coocaa = order("coocaa_xlrdx");

@@ -90,6 +90,8 @@ public class TestEntryActivity extends AppCompatActivity implements View.OnClick
         switch (v.getId()) {
             case R.id.button1:
                 SplashActivity.IP = "file:///android_asset/webapp/test.html";
+                // the launch's KEY_HOST would win over IP in getUrl
+                intent.removeExtra("KEY_HOST");
                 intent.setClass(this, SplashActivity.class);
                 startActivity(intent);
                 break;

@@ -93,7 +93,7 @@ public class TestEntryActivityTest {
 
     @Test
     public void button1OpensTheBundledTestPage() {
-        Intent intent = new Intent().putExtra("contentId", "42");
+        Intent intent = new Intent().putExtra("contentId", "42").putExtra("KEY_HOST", "http%3A%2F%2F127.0.0.1%2Fpage.html");
         TestEntryActivity activity = Robolectric.buildActivity(TestEntryActivity.class, intent).setup().get();
         activity.findViewById(R.id.button1).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -125,7 +125,6 @@ public class TestEntryActivityTest {
         assertEquals(Arrays.asList("地址为空", "地址为空", "地址为空"), values("User", "Auth", "PlayUrl"));
         assertTrue(values("Pay").get(0).startsWith("huan pay {\"appSerialNo\":"));
 
-        // the pay button (hs_button5) is left out: the sample xiaomioss order's appId is no number
         Fragment xiaoMi = shown(open("xiaomioss_ddcy", R.id.button4));
         assertTrue(xiaoMi instanceof XiaoMiFrame);
         click(xiaoMi, R.id.hs_button2);
@@ -133,6 +132,7 @@ public class TestEntryActivityTest {
         assertEquals("User: 地址为空", click(xiaoMi, R.id.hs_button3));
         assertEquals("Auth: 地址为空", click(xiaoMi, R.id.hs_button4));
         assertEquals("PlayUrl: 地址为空", click(xiaoMi, R.id.hs_button6));
+        assertEquals("Pay: {\"code\":-1,\"message\":\"unpaid: 00002UYKdSBGIy624757\"}", click(xiaoMi, R.id.hs_button5));
 
         TestEntryActivity activity = open("leiniao_ddcy", R.id.button8);
         Fragment leiNiao = shown(activity);

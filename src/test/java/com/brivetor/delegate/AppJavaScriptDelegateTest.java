@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
@@ -96,6 +98,15 @@ public class AppJavaScriptDelegateTest {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(market)), info);
         assertTrue(bridge.openThirdApp(market));
         assertEquals(market, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        ComponentName tvApp = new ComponentName("com.example.tvapp", "com.example.tvapp.Main");
+        assertFalse(bridge.openThirdApp(tvApp.getPackageName()));
+        IntentFilter leanback = new IntentFilter(Intent.ACTION_MAIN);
+        leanback.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(tvApp);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(tvApp, leanback);
+        assertTrue(bridge.openThirdApp(tvApp.getPackageName()));
+        assertEquals(tvApp, shadowOf(activity).getNextStartedActivity().getComponent());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.brivetor.delegate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,14 +67,15 @@ public class AppVideoJavaScriptDelegateTest {
     }
 
     @Test
-    public void layoutFromPageBox() throws Exception {
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+    public void layoutFromPageBoxInDesignUnits() throws Exception {
         SplashActivity activity = Web.startPage();
         AppVideoJavaScriptDelegate video = (AppVideoJavaScriptDelegate) Web.page(activity).getJavascriptInterface("AndroidVideo");
         VideoView view = (VideoView) activity.getVideoView();
-        video.initParam(100, 50, 800, 450);
+        video.initParam(480, 270, 960, 540);
         Web.idle();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-        assertEquals(Arrays.asList(100, 50, 1020, 580),
+        assertEquals(Arrays.asList(320, 180, 320, 180),
                 Arrays.asList(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin));
         video.initVideoView();
         Web.idle();
@@ -117,5 +120,34 @@ public class AppVideoJavaScriptDelegateTest {
         Web.idle();
         assertEquals(Arrays.asList("onPrepared()", "onInfo(701,0)", "onBufferingUpdate(45)", "onError(1,-110)", "onCompletion()"),
                 page.scripts());
+    }
+
+    @Test
+    public void releasedPlayerIsNoLongerHeld() throws Exception {
+        SplashActivity activity = Web.startPage();
+        AppVideoJavaScriptDelegate video = (AppVideoJavaScriptDelegate) Web.page(activity).getJavascriptInterface("AndroidVideo");
+        VideoView view = (VideoView) activity.getVideoView();
+        MediaPlayer lost = new MediaPlayer();
+        shadowOf(lost).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        shadowOf(view).getOnPreparedListener().onPrepared(lost);
+        lost.release(); // as VideoView does when its surface is destroyed
+        video.setVolume(0.5f, 0.5f);
+        assertEquals(-1, video.isBanFlag());
+
+        MediaPlayer player = new MediaPlayer();
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        video.setVideoPath("http://127.0.0.1/v.mp4");
+        Web.idle();
+        shadowOf(view).getOnPreparedListener().onPrepared(player);
+        video.start();
+        video.stop();
+        Web.idle();
+        assertNull(video.getVolumeManager().getPlayAbs());
+        player.release(); // as stopPlayback does
+        video.setVolume(0.5f, 0.5f);
+        video.setProcessVolume(0.5f, 0.5f);
+        video.changeBanFlag(true);
+        Web.idle();
+        assertEquals(-1, video.isBanFlag());
     }
 }
