@@ -13,7 +13,8 @@ import android.webkit.JavascriptInterface;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 播放音频处理类
@@ -24,15 +25,17 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     public String TAG = getClass().getSimpleName();
     /**
      * Players are keyed by the id the JavaScript side chooses. Lookups with an unknown id return
-     * null.
+     * null. The bridge thread and the UI thread both use it.
      */
-    public HashMap<Integer, MediaPlayer> map = new HashMap<>();
+    public Map<Integer, MediaPlayer> map = new ConcurrentHashMap<>();
     public Activity mContext;
     public MediaPlayer mMediaPlayer;
     public boolean looping;
     public String mResId;
     public SoundPool mSoundPool;
     public int mVoiceId;
+    //SoundPool 正在播放的流
+    public int mStreamId;
     //低版本机型逻辑
     public ArrayList<String> moduleList = new ArrayList<>();
     //是否用SoundPool播放低版本机型逻辑
@@ -207,7 +210,7 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
         }
     }
 
-    public HashMap<Integer, MediaPlayer> getMap() {
+    public Map<Integer, MediaPlayer> getMap() {
         return map;
     }
 
@@ -264,12 +267,12 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
         DebugLog.log(TAG, "onLoadComplete: sampleId= " + sampleId + " status=" + status);
         // Status 0 means the load succeeded. It then plays mVoiceId, the sample from the latest
-        // playSoundPool. A loop of -1 repeats forever; 0 plays once.
+        // playSoundPool, and keeps its stream in mStreamId. A loop of -1 repeats forever; 0 plays
+        // once.
         if (mSoundPool != null && status == 0) {
             mContext.runOnUiThread(() -> {
                 if (mVoiceId >= 0) {
-                    mSoundPool.setLoop(mVoiceId, isLooping() ? -1 : 0);
-                    mSoundPool.play(mVoiceId, 1.0F, 1.0F, 1, 0, 1.0F);
+                    mStreamId = mSoundPool.play(mVoiceId, 1.0F, 1.0F, 1, isLooping() ? -1 : 0, 1.0F);
                 }
             });
         }
@@ -386,8 +389,8 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
         DebugLog.log(TAG, "playRaw: " + raw);
         mContext.runOnUiThread(() -> {
             // Runs on the UI thread. The SoundPool path loads and plays asynchronously. The
-            // MediaPlayer path stops the previous one-shot player before creating a new one. An id
-            // of zero or below plays nothing.
+            // MediaPlayer path stops and releases the previous one-shot player before creating a
+            // new one. An id of zero or below plays nothing.
             if (canSoundPool()) {
                 playSoundPool(raw);
             } else {
@@ -396,6 +399,7 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
                     if (mMediaPlayer != null) {
                         mMediaPlayer.stop();
                         mMediaPlayer.reset();
+                        mMediaPlayer.release();
                     }
                     // create returns an already prepared player, or null on failure.
                     mMediaPlayer = MediaPlayer.create(mContext, resourseId);
@@ -412,7 +416,10 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     public void playSoundPool(String raw) {
         mSoundPool = getSoundPool();
         // The sound plays later, in onLoadComplete, once the load finishes. If the load failed,
-        // mVoiceId is -1 and onLoadComplete skips playback.
+        // mVoiceId is -1 and onLoadComplete skips playback. The previous sample is unloaded.
+        if (mVoiceId > 0) {
+            mSoundPool.unload(mVoiceId);
+        }
         mVoiceId = getVoiceId(raw);
     }
 
@@ -454,8 +461,8 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     @JavascriptInterface
     public void resume(int id) {
         DebugLog.log(TAG, "resume: " + id);
-        // Seeks back to 0 without calling start.
-        seekTo(id, 0);
+        // Continues from where it was paused.
+        start(id);
     }
 
     /**
@@ -508,11 +515,10 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     public void setLooping(boolean looping) {
         this.looping = looping;
         // The looping flag is also read by onLoadComplete for the next SoundPool sound, and
-        // applied directly to the current one-shot MediaPlayer.
+        // applied directly to the playing SoundPool stream and the current one-shot MediaPlayer.
         if (mSoundPool != null) {
-            int resourseId = getRawId(mResId);
-            if (resourseId != -1) {
-                mSoundPool.setLoop(resourseId, looping ? -1 : 0);
+            if (mStreamId > 0) {
+                mSoundPool.setLoop(mStreamId, looping ? -1 : 0);
             }
         }
         if (mMediaPlayer != null) {
@@ -521,7 +527,7 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
         }
     }
 
-    public void setMap(HashMap<Integer, MediaPlayer> map) {
+    public void setMap(Map<Integer, MediaPlayer> map) {
         this.map = map;
     }
 
@@ -541,7 +547,9 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
         }
         mContext.runOnUiThread(() -> {
             try {
-                mediaPlayer.pause();
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.pause();
+                }
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(videoPath);
                 mediaPlayer.prepareAsync();
@@ -596,7 +604,7 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
             if (canSoundPool()) {
                 // In the MediaPlayer branch, the one-shot player is reset after pausing, so a
                 // later playRaw starts the sound over.
-                int _voiceId = getVoiceId(soul);
+                int _voiceId = getRawId(soul) >= 0 ? mStreamId : -1;
                 if (_voiceId >= 0) {
                     if (mSoundPool != null) {
                         mSoundPool.pause(_voiceId);

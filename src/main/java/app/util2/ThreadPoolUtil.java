@@ -11,13 +11,13 @@ public class ThreadPoolUtil {
      * Ten core threads, a queue of ten, then up to twenty threads: with 20 running and 10 queued,
      * the next execute() throws RejectedExecutionException.
      */
-    public static ThreadPoolExecutor getExecutor() {
+    public static synchronized ThreadPoolExecutor getExecutor() {
         if (executor == null) {
             int corePoolSize = 10;
             int maximumPoolSize = corePoolSize * 2;
             int keepLiveTime = 5 * 60 * 1000;
             ArrayBlockingQueue arrayBlockingQueue = new ArrayBlockingQueue(corePoolSize);
-            executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepLiveTime, TimeUnit.MINUTES, arrayBlockingQueue);
+            executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepLiveTime, TimeUnit.MILLISECONDS, arrayBlockingQueue);
         }
         return executor;
     }

@@ -161,7 +161,10 @@ public abstract class BaseWebActivity extends AppCompatActivity
                 {
                     super.onReceivedError(view, request, error);
                     DebugLog.log(TAG, "onReceivedError: ");
-                    mWebViewDelegate.setLoadError(true);
+                    if (request.isForMainFrame())
+                    {
+                        mWebViewDelegate.setLoadError(true);
+                    }
                 }
 
                 @Override
@@ -243,7 +246,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
                 {
                     continue;
                 }
-                builder.append(key).append("=").append(queryParameter).append("&");
+                builder.append(Uri.encode(key)).append("=").append(Uri.encode(queryParameter)).append("&");
             }
         }
         return builder.toString();

@@ -126,7 +126,9 @@ public class TestEntryActivity extends AppCompatActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test);
-        initView();
+        if (savedInstanceState == null) {
+            initView();
+        }
         setOnClick(R.id.rootView);
     }
 

@@ -62,7 +62,7 @@ public class AppAudioJavaScriptDelegate extends AudioPlayerBase {
             int rawId = getRawId(mResId);
 
             if (rawId != -1) {
-                mSoundPool.setLoop(rawId, looping ? -1 : 0);
+                mSoundPool.setLoop(mStreamId, looping ? -1 : 0);
             }
         }
     }

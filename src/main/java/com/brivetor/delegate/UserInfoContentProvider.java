@@ -5,6 +5,7 @@ import app.web.bridge.util.DebugLog;
 import app.json.JsonObjectBuilder;
 
 import android.content.Context;
+import android.content.pm.ProviderInfo;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
@@ -97,22 +98,23 @@ public class UserInfoContentProvider {
         DebugLog.log(TAG, "query: selection= " + clause);
         DebugLog.log(TAG, "query: selectionArg= " + Arrays.toString(arg));
         DebugLog.log(TAG, "query: resultKey= " + Arrays.toString(key));
-        Cursor cursor = mContext.getContentResolver().
-                query(uri, null, clause, arg, null);
-        if (cursor == null || !cursor.moveToNext())
-            return null;
-        Bundle bundle = cursor.getExtras();
-        if (null == bundle)
-            return null;
-        JSONObject jsonObject = new JSONObject();
-        for (int i = 0; i < key.length; i++) {
-            try {
-                jsonObject.put(key[i], bundle.get(key[i]));
-            } catch (JSONException e) {
-                e.printStackTrace();
+        try (Cursor cursor = mContext.getContentResolver().
+                query(uri, null, clause, arg, null)) {
+            if (cursor == null || !cursor.moveToNext())
+                return null;
+            Bundle bundle = cursor.getExtras();
+            if (null == bundle)
+                return null;
+            JSONObject jsonObject = new JSONObject();
+            for (int i = 0; i < key.length; i++) {
+                try {
+                    jsonObject.put(key[i], bundle.get(key[i]));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
+            return jsonObject.toString();
         }
-        return jsonObject.toString();
     }
 
     /**
@@ -127,6 +129,12 @@ public class UserInfoContentProvider {
                                     String[] resultKeys) {
         uriInfo = TextUtils.isEmpty(uriInfo) ? "" : uriInfo;
         Uri uri = Uri.parse(uriInfo);
+        // 页面只能读其他应用公开且无需读权限的内容提供者
+        ProviderInfo provider = TextUtils.isEmpty(uri.getAuthority()) ? null
+                : mContext.getPackageManager().resolveContentProvider(uri.getAuthority(), 0);
+        if (null == provider || !provider.exported || null != provider.readPermission
+                || TextUtils.equals(provider.packageName, mContext.getPackageName()))
+            return null;
         String selection = null;
         String[] args = null;
         try {
@@ -138,6 +146,9 @@ public class UserInfoContentProvider {
                 ArrayList<String> list = new ArrayList<>();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
+                    // 条件键只能是列名
+                    if (!key.matches("\\w+"))
+                        return null;
                     builder.append(key).append("=?");
                     list.add(jsonObject.getString(key));
                     if (iterator.hasNext())
@@ -165,7 +176,7 @@ public class UserInfoContentProvider {
         if (TextUtils.isEmpty(uri)) {
             return null;
         }
-        if (null == mUri) {
+        if (null == mUri || !uri.equals(mUri.toString())) {
             mUri = Uri.parse(uri);
         }
         if (null == mCursor) {

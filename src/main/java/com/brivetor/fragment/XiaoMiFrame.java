@@ -4,8 +4,10 @@ import app.audio.EpgLogDelegate;
 import app.callback.PayCallback;
 import app.frame.XiaoMiOnCallback;
 import pay.order.PayOrderBuilder;
+import app.core.pay.PayDelegate;
 import app.core.pay.PayManager;
 import app.pay.XiaomiPayDelegate2;
+import app.util2.ToastUtil;
 
 import android.os.Bundle;
 import android.support.annotation.IdRes;
@@ -39,7 +41,12 @@ public class XiaoMiFrame extends Fragment implements View.OnClickListener {
     private void initViews() {
         setChildClickListeners(R.id.rootView);
         textView =  rootView.findViewById(R.id.text_view);
-        channelDelegate = (XiaomiPayDelegate2) PayManager.getPayDelegate();
+        PayDelegate delegate = PayManager.getPayDelegate();
+        if (delegate instanceof XiaomiPayDelegate2) {
+            channelDelegate = (XiaomiPayDelegate2) delegate;
+        } else {
+            ToastUtil.showText(getContext(), "渠道错误,请勿点击");
+        }
     }
 
     @Override

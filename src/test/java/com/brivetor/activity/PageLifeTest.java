@@ -48,9 +48,10 @@ public class PageLifeTest {
         SplashActivity activity = Web.startPage();
         WebView webView = (WebView) activity.mIWebView;
         ShadowPageWebView page = Web.page(activity);
+        boolean[] mainFrame = {false};
         WebResourceRequest request = new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("http://127.0.0.1/page.html"); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return mainFrame[0]; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }
@@ -60,6 +61,11 @@ public class PageLifeTest {
             public int getErrorCode() { return -2; }
             public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
         };
+        // a missing image leaves the page up
+        page.getWebViewClient().onReceivedError(webView, request, error);
+        page.getWebViewClient().onPageFinished(webView, "http://127.0.0.1/page.html");
+        assertNull(activity.findViewById(R.id.text_view_refresh));
+        mainFrame[0] = true;
         page.getWebViewClient().onReceivedError(webView, request, error);
         page.getWebViewClient().onPageFinished(webView, "http://127.0.0.1/page.html");
 

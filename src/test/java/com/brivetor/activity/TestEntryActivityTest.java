@@ -172,8 +172,10 @@ public class TestEntryActivityTest {
         Web.idle();
         activity.replaceFragment(R.id.frame_layout, new HuanFrame());
         Web.idle();
-        assertTrue(shown(activity) instanceof HuanFrame);
-        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+        activity.replaceFragment(R.id.frame_layout, new XiaoMiFrame());
+        Web.idle();
+        assertTrue(shown(activity) instanceof XiaoMiFrame);
+        assertEquals(toasts + 3, ShadowToast.shownToastCount());
         assertEquals(CHANNEL_ERROR, toastText());
     }
 }

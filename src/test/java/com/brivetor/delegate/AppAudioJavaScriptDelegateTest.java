@@ -55,7 +55,8 @@ public class AppAudioJavaScriptDelegateTest {
         assertFalse(audio.isPlaying(1));
         audio.resume(1);
         Web.idle();
-        assertEquals(0, audio.getCurrentPosition(1));
+        assertTrue(audio.isPlaying(1));
+        assertEquals(500, audio.getCurrentPosition(1));
 
         MediaPlayer player = audio.getMap().get(1);
         shadowOf(player).invokeInfoListener(3, 0);
@@ -91,12 +92,17 @@ public class AppAudioJavaScriptDelegateTest {
         assertEquals(R.raw.test, com.prisazo.libweb.R.raw.test);
         shadowOf(audio.mSoundPool).notifyResourceLoaded(R.raw.test, true);
         Web.idle();
-        assertTrue(shadowOf(audio.mSoundPool).wasResourcePlayed(R.raw.test));
+        assertEquals(-1, shadowOf(audio.mSoundPool).getResourcePlaybacks(R.raw.test).get(0).loop);
+        // pausing loads nothing: the next sample id is 2
+        audio.pause("test");
+        Web.idle();
+        assertEquals(2, audio.mSoundPool.load(activity, R.raw.test, 1));
 
         // a listed low-end model goes back to MediaPlayer
         MediaPlayer soundPoolEra = audio.mMediaPlayer;
         audio.addDevice(Build.MODEL);
         audio.playRaw("test");
         assertTrue(audio.mMediaPlayer != soundPoolEra && audio.mMediaPlayer.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(soundPoolEra).getState());
     }
 }

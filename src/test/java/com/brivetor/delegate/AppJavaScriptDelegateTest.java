@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -43,6 +44,7 @@ import java.util.Arrays;
 public class AppJavaScriptDelegateTest {
     public static class UserProvider extends ContentProvider {
         public String[] lastArgs;
+        public Cursor lastCursor;
 
         @Override
         public boolean onCreate() {
@@ -59,7 +61,7 @@ public class AppJavaScriptDelegateTest {
             extras.putString("token", "T1");
             extras.putString("userId", "U9");
             cursor.setExtras(extras);
-            return cursor;
+            return lastCursor = cursor;
         }
 
         public String getType(Uri uri) { return null; }
@@ -129,14 +131,29 @@ public class AppJavaScriptDelegateTest {
 
     @Test
     public void readsContentProvider() throws Exception {
-        UserProvider provider = Robolectric.setupContentProvider(UserProvider.class, "test.user");
+        ProviderInfo platform = new ProviderInfo();
+        platform.authority = "test.user";
+        platform.packageName = "tv.platform";
+        platform.name = UserProvider.class.getName();
+        platform.exported = true;
+        UserProvider provider = Robolectric.buildContentProvider(UserProvider.class).create(platform).get();
         SplashActivity activity = Web.startPage();
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(platform);
         AppJavaScriptDelegate bridge = bridge(activity);
         ShadowPageWebView page = Web.page(activity);
 
         String json = bridge.getCursorJson("content://test.user/info", "{\"id\":\"5\"}", new String[]{"token", "userId"});
         assertEquals("{\"token\":\"T1\",\"userId\":\"U9\"}", json);
         assertEquals(Arrays.asList("5"), Arrays.asList(provider.lastArgs));
+        assertTrue(provider.lastCursor.isClosed());
+        // the page names columns only, and reads no provider of this app
+        assertNull(bridge.getCursorJson("content://test.user/info", "{\"id=1 or id\":\"5\"}", new String[]{"token"}));
+        ProviderInfo own = new ProviderInfo(platform);
+        own.packageName = activity.getPackageName();
+        own.authority = "test.own";
+        Robolectric.buildContentProvider(UserProvider.class).create(own);
+        shadowOf(activity.getPackageManager()).addOrUpdateProvider(own);
+        assertNull(bridge.getCursorJson("content://test.own/info", null, new String[]{"token"}));
         page.loaded.clear();
         activity.getContentResolver().notifyChange(Uri.parse("content://test.user/info"), null);
         Web.idle();

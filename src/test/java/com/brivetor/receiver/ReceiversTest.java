@@ -66,5 +66,8 @@ public class ReceiversTest {
         }
         assertEquals(Arrays.asList("onNetworkChanged(true)", "onNetworkChanged(false)", "onNetworkChanged(true)"),
                 page.scripts());
+        NetWorkStateReceiver.connectionState = 0;
+        new NetWorkStateReceiver().onReceive(activity, new Intent(NetWorkStateReceiver.CONNECTIVITY_CHANGE_ACTION));
+        assertTrue(NetWorkStateReceiver.isConnected());
     }
 }

@@ -44,7 +44,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver
                 if (connectionState != 2)
                 {
                     connectionState = 2;
-                    listener.onNetworkChanged(true);
+                    if (listener != null)
+                    {
+                        listener.onNetworkChanged(true);
+                    }
                 }
             }
             else
@@ -52,7 +55,10 @@ public class NetWorkStateReceiver extends BroadcastReceiver
                 if (connectionState != 1)
                 {
                     connectionState = 1;
-                    listener.onNetworkChanged(false);
+                    if (listener != null)
+                    {
+                        listener.onNetworkChanged(false);
+                    }
                 }
             }
         }

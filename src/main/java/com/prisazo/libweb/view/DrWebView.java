@@ -79,9 +79,11 @@ public class DrWebView extends WebView implements JsWebView
         destroy();
     }
     public WebViewClient mClient;
+    public WebViewDelegate mWebViewDelegate;
     @Override
     public void setWebViewDelegate(final WebViewDelegate webViewDelegate)
     {
+        mWebViewDelegate = webViewDelegate;
         if (mClient == null)
         {
             mClient = new WebViewClient() {
@@ -90,8 +92,8 @@ public class DrWebView extends WebView implements JsWebView
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
                 {
                     super.onReceivedError(view, request, error);
-                    if (webViewDelegate != null) {
-                        webViewDelegate.setLoadError(true);
+                    if (mWebViewDelegate != null && request.isForMainFrame()) {
+                        mWebViewDelegate.setLoadError(true);
                     }
                 }
             };
