@@ -5,9 +5,8 @@ import android.content.Context;
 
 import app.callback.PayCallback;
 import com.brivetor.bean.XiaoMiOrderBean;
+import com.google.gson.Gson;
 import com.xiaomi.mitv.osspay.sdk.proxy.ThirdPayProxy;
-
-import a.c.a.q;
 
 public class XiaomiPayDelegate2 extends BasePayDelegate {
     public static final String TAG = "XiaomiDelegate";
@@ -34,10 +33,10 @@ public class XiaomiPayDelegate2 extends BasePayDelegate {
         // When the proxy lacks feature support, no order is created and the caller only gets
         // onFail.
         if (tpp.isSupportFeature()) {
-            q gson = new q();
+            Gson gson = new Gson();
             // Parameter u must parse into XiaoMiOrderBean; its fields go straight into
-            // createOrderAndPay, and the same q instance goes to the result callback.
-            XiaoMiOrderBean bean = gson.a(u, XiaoMiOrderBean.class);
+            // createOrderAndPay, and the same Gson instance goes to the result callback.
+            XiaoMiOrderBean bean = gson.fromJson(u, XiaoMiOrderBean.class);
             tpp.createOrderAndPay(bean.getAppId(),
                     bean.getCustOrderId(),
                     bean.getProductName(),

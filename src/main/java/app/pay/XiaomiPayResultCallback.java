@@ -4,10 +4,10 @@ import app.callback.PayCallback;
 
 import com.xiaomi.mitv.osspay.sdk.proxy.ThirdPayProxy;
 
-import java.util.Map;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
-import a.c.a.q;
-import a.c.a.z;
+import java.util.Map;
 
 /**
  * 把小米支付的结果交给 PayCallback：成功时为订单 json，失败时为 {code, message}
@@ -15,9 +15,9 @@ import a.c.a.z;
 public class XiaomiPayResultCallback implements ThirdPayProxy.PayResultCallback {
     public final XiaomiPayDelegate2 delegate;
     public final PayCallback callback;
-    public final q gson;
+    public final Gson gson;
 
-    public XiaomiPayResultCallback(XiaomiPayDelegate2 delegate, PayCallback callback, q gson) {
+    public XiaomiPayResultCallback(XiaomiPayDelegate2 delegate, PayCallback callback, Gson gson) {
         this.delegate = delegate;
         this.callback = callback;
         this.gson = gson;
@@ -25,14 +25,14 @@ public class XiaomiPayResultCallback implements ThirdPayProxy.PayResultCallback 
 
     @Override
     public void onSuccess(Map<String, Object> order) {
-        callback.onSuccess(gson.a(order));
+        callback.onSuccess(gson.toJson(order));
     }
 
     @Override
     public void onFailed(int code, String message) {
-        z result = new z();
-        result.a("code", code);
-        result.a("message", message);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        result.addProperty("message", message);
         callback.onFail(result.toString());
     }
 }

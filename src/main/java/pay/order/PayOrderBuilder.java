@@ -1,7 +1,5 @@
 package pay.order;
 
-import a.c.a.q;
-import a.c.a.z;
 import app.core.pay.PayDelegate;
 import app.core.pay.PayManager;
 import app.pay.XiaomiPayDelegate;
@@ -11,6 +9,8 @@ import app.util2.Md5Helper;
 
 import com.brivetor.application.App;
 import com.brivetor.bean.OrderBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.util.Random;
 import java.util.UUID;
@@ -25,19 +25,19 @@ public class PayOrderBuilder {
      * Different calls can therefore produce the same serial.
      */
     public static String buildSerialOrder() {
-        z obj = new z();
-        obj.a("appSerialNo", "" + (System.currentTimeMillis() + new Random().nextInt(9999)));
-        obj.a("appPayKey", "YOUR_APP_PAY_KEY");
-        obj.a("productName", "测试");
-        obj.a("productCount", "1");
-        obj.a("productPrice", "1");
-        obj.a("accountID", "YOUR_ACCOUNT_ID");
-        obj.a("validateType", "HUAN305");
-        obj.a("noticeUrl", "http://notify.example/API_UBP/pay/tvhuan/notify");
-        obj.a("signType", "sort_md5");
-        obj.a("orderType", "rmb");
+        JsonObject obj = new JsonObject();
+        obj.addProperty("appSerialNo", "" + (System.currentTimeMillis() + new Random().nextInt(9999)));
+        obj.addProperty("appPayKey", "YOUR_APP_PAY_KEY");
+        obj.addProperty("productName", "测试");
+        obj.addProperty("productCount", "1");
+        obj.addProperty("productPrice", "1");
+        obj.addProperty("accountID", "YOUR_ACCOUNT_ID");
+        obj.addProperty("validateType", "HUAN305");
+        obj.addProperty("noticeUrl", "http://notify.example/API_UBP/pay/tvhuan/notify");
+        obj.addProperty("signType", "sort_md5");
+        obj.addProperty("orderType", "rmb");
         // Unlike the other fields, huan is added as the number 0, not a string.
-        obj.a("huan", 0);
+        obj.addProperty("huan", 0);
         return obj.toString();
     }
     
@@ -51,7 +51,7 @@ public class PayOrderBuilder {
     	// below is returned with no fields set.
     	String channel = App.getInstance().getChannel();
     	
-        z obj = new z();
+        JsonObject obj = new JsonObject();
         String appName = MetaDataUtil.getAppName(App.getInstance());
         String packageName = App.getInstance().getApplicationInfo().packageName;
         // The order number is the 36-character UUID with its four dashes removed, leaving 32
@@ -65,25 +65,25 @@ public class PayOrderBuilder {
             XiaomiPayDelegate delegate = (XiaomiPayDelegate) payChannel;
             
             String token = delegate.getToken();
-            obj.a("token", token);
-            obj.a("appName", appName);
-            obj.a("packageName", packageName);
+            obj.addProperty("token", token);
+            obj.addProperty("appName", appName);
+            obj.addProperty("packageName", packageName);
             // The key is MD5 of the package name followed by appSecret; swapping the order gives a
             // different key.
-            obj.a("paymentMD5Key", Md5Helper.md5(packageName + XiaomiPayDelegate.appSecret));
-            obj.a("goodsPrice", "0.01"); //价格
-            obj.a("tradeNum", no); //订单号
-            obj.a("goodsName", "订购测试");
-            obj.a("goodsDesc", "测试描述");
-            obj.a("goodsCount", "1");
-            obj.a("notifyUrl", "http://app.example:25603/API_UBP/pay/yd/haixin/notify");
-            obj.a("productCode", "T1007");
+            obj.addProperty("paymentMD5Key", Md5Helper.md5(packageName + XiaomiPayDelegate.appSecret));
+            obj.addProperty("goodsPrice", "0.01"); //价格
+            obj.addProperty("tradeNum", no); //订单号
+            obj.addProperty("goodsName", "订购测试");
+            obj.addProperty("goodsDesc", "测试描述");
+            obj.addProperty("goodsCount", "1");
+            obj.addProperty("notifyUrl", "http://app.example:25603/API_UBP/pay/yd/haixin/notify");
+            obj.addProperty("productCode", "T1007");
             if (needsOrderType()) {
-                obj.a("orderType", "1");
+                obj.addProperty("orderType", "1");
             }
             if (needsAccessToken()) {
-                obj.a("productNo", "");
-                obj.a("accessToken", token);
+                obj.addProperty("productNo", "");
+                obj.addProperty("accessToken", token);
             }
             return obj.toString();
 		}
@@ -103,8 +103,8 @@ public class PayOrderBuilder {
                 bean.setReturn_url("http://notify.example/API_UBP_TEST/pay/dangbei/notify");
                 bean.setUsernick("tester");
 			}
-        	q gson = new q();
-            return gson.a(bean);
+        	Gson gson = new Gson();
+            return gson.toJson(bean);
         }
         else if(PayManager.isXiaomiOssPay(channel)){
         	// The text is fixed, so every call returns the same order and customer ids.
