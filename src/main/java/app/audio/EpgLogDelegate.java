@@ -47,7 +47,7 @@ public class EpgLogDelegate {
     }
 
 
-    public void logEpg2(String msg) {
+    public void logEpg(String msg) {
         String script;
         if (logEnabled) {
             // escape the message so it stays inside the JavaScript string literal

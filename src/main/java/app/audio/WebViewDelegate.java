@@ -71,7 +71,7 @@ public class WebViewDelegate
 
     private void init()
     {
-        // Cookies are cleared here and again in onDestroy2, so no session carries over between
+        // Cookies are cleared here and again in onDestroy, so no session carries over between
         // instances.
         clearCookies();
 
@@ -164,7 +164,7 @@ public class WebViewDelegate
         return  false;
     }
 
-    public void onDestroy2()
+    public void onDestroy()
     {
         // onDestroy() is loaded at once on this thread, not posted, so it reaches the page before
         // the WebView is destroyed and the reference is dropped.
@@ -186,7 +186,7 @@ public class WebViewDelegate
         }
     }
 
-    public void onPause2()
+    public void onPause()
     {
         webView.onPause();
         epgLogDelegate.loadJavascript("onPause()");
@@ -194,24 +194,24 @@ public class WebViewDelegate
         webView.pauseTimers();
     }
 
-    public void onRestart2()
+    public void onRestart()
     {
         epgLogDelegate.loadJavascript("onRestart()");
     }
 
-    public void onResume2()
+    public void onResume()
     {
         webView.onResume();
         epgLogDelegate.loadJavascript("onResume()");
         webView.resumeTimers();
     }
 
-    public void onStop2()
+    public void onStop()
     {
         epgLogDelegate.loadJavascript("onStop()");
     }
 
-    public void onUserLeaveHint2()
+    public void onUserLeaveHint()
     {
         epgLogDelegate.loadJavascript("onUserLeaveHint()");
     }

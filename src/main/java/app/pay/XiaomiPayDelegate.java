@@ -43,7 +43,7 @@ public class XiaomiPayDelegate extends BasePayDelegate {
     }
 
     /** 已登录时直接给出令牌，否则登录 */
-    public void login2(PayCallback callback) {
+    public void loginIfNeeded(PayCallback callback) {
         String token = getToken();
         if (token != null) {
             callback.onSuccess(token);

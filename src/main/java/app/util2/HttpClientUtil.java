@@ -33,7 +33,7 @@ public class HttpClientUtil {
      * synchronized covers only queuing the task; the request runs on a pool thread, so several can
      * be in flight at once.
      */
-    public static synchronized void doGet2(String url) {
+    public static synchronized void doGet(String url) {
         ThreadPoolUtil.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -112,7 +112,7 @@ public class HttpClientUtil {
     }
 
 
-    public static synchronized void doPost2(String url, String postParam) {
+    public static synchronized void doPost(String url, String postParam) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -185,7 +185,7 @@ public class HttpClientUtil {
                         //断开连接
                         httpURLConnection.disconnect();
                     }
-                    // This runs inside finally, unlike doGet2, so the delegate is called even when
+                    // This runs inside finally, unlike doGet, so the delegate is called even when
                     // an unchecked exception ends the try.
                     Log.i(TAG, "doPost: " + jsonData);
                     if (callback != null) {

@@ -23,7 +23,7 @@ public class JsonUtil {
      * contains() is only a raw text check: "id" also passes for a body holding "userid", and the
      * parse then decides.
      */
-    public static String getString2(String json, String key) {
+    public static String getString(String json, String key) {
         try {
             if (!TextUtils.isEmpty(json) && json.contains(key)) {
                 JSONObject jsonObject = new JSONObject(json);
@@ -39,7 +39,7 @@ public class JsonUtil {
      * Returns 0 for empty, unparsable or missing input, so a stored 0 cannot be told apart from a
      * failure.
      */
-    public static int getInt2(String json, String key) {
+    public static int getInt(String json, String key) {
         try {
             if (!TextUtils.isEmpty(json) && json.contains(key)) {
                 JSONObject jsonObject = new JSONObject(json);
@@ -52,9 +52,9 @@ public class JsonUtil {
     }
 
     /**
-     * As in getInt2, 0 means either the stored value or a failed lookup.
+     * As in getInt, 0 means either the stored value or a failed lookup.
      */
-    public static double getDouble2(String json, String key) {
+    public static double getDouble(String json, String key) {
         try {
             if (!TextUtils.isEmpty(json) && json.contains(key)) {
                 JSONObject jsonObject = new JSONObject(json);
@@ -69,7 +69,7 @@ public class JsonUtil {
     /**
      * false is returned both for a stored false and for any failed lookup.
      */
-    public static boolean getBoolean2(String json, String key) {
+    public static boolean getBoolean(String json, String key) {
         try {
             if (!TextUtils.isEmpty(json) && json.contains(key)) {
                 JSONObject jsonObject = new JSONObject(json);

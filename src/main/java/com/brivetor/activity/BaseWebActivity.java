@@ -296,11 +296,11 @@ public abstract class BaseWebActivity extends AppCompatActivity
         mUserId = "UserID=";
         if (TextUtils.isEmpty(extras) || !extras.contains(mUserId))
         {
-            String userId2 = getUserId_2();
-            if (TextUtils.isEmpty(userId2)){
-                userId2 = UserUtil.getDefaultUserId();
+            String userId = getChannelUserId();
+            if (TextUtils.isEmpty(userId)){
+                userId = UserUtil.getDefaultUserId();
             }
-            urlBuilder.append("&").append(mUserId).append(userId2);
+            urlBuilder.append("&").append(mUserId).append(userId);
         }
         mUserId = null;
         mAccessId = "AccessId=";
@@ -332,7 +332,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
         urlBuilder.append("&").append(extras);
         return urlBuilder.toString();
     }
-    public String getUserId_2()
+    public String getChannelUserId()
     {
         return mAppJavaScriptDelegate.getUserId();
     }
@@ -459,7 +459,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
     {
         super.onResume();
         if (mWebViewDelegate != null) {
-            mWebViewDelegate.onResume2();
+            mWebViewDelegate.onResume();
         }
         PayManager.getPayDelegate().onResume();
     }
@@ -468,7 +468,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
     public void onRestart() {
         super.onRestart();
         if (mWebViewDelegate != null) {
-            mWebViewDelegate.onRestart2();
+            mWebViewDelegate.onRestart();
         }
     }
 
@@ -476,7 +476,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
     public void onUserLeaveHint()
     {
         if (mWebViewDelegate != null) {
-            mWebViewDelegate.onUserLeaveHint2();
+            mWebViewDelegate.onUserLeaveHint();
         }
         super.onUserLeaveHint();
     }
@@ -484,7 +484,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
     @Override
     public void onStop() {
         if (mWebViewDelegate != null) {
-            mWebViewDelegate.onStop2();
+            mWebViewDelegate.onStop();
         }
         super.onStop();
     }
@@ -493,7 +493,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
     public void onPause()
     {
         if (mWebViewDelegate != null) {
-            mWebViewDelegate.onPause2();
+            mWebViewDelegate.onPause();
         }
         super.onPause();
     }
@@ -502,7 +502,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
     public void onDestroy()
     {
         if (mWebViewDelegate != null) {
-            mWebViewDelegate.onDestroy2();
+            mWebViewDelegate.onDestroy();
         }
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);

@@ -234,7 +234,7 @@ public class AppJavaScriptDelegate extends AppBridge implements ElementClickList
 
         PayDelegate payDelegate = PayManager.getPayDelegate();
         if (payDelegate instanceof XiaomiPayDelegate) {
-            ((XiaomiPayDelegate) payDelegate).login2(callback);
+            ((XiaomiPayDelegate) payDelegate).loginIfNeeded(callback);
         }
     }
 
@@ -329,14 +329,14 @@ public class AppJavaScriptDelegate extends AppBridge implements ElementClickList
     public void getHttpClient(String url) {
         DebugLog.log(TAG, "getHttpClient: " + url);
         HttpClientUtil.setCallback(getEpgLogDelegate());
-        HttpClientUtil.doGet2(url);
+        HttpClientUtil.doGet(url);
     }
 
     @JavascriptInterface
     public void getHttpClientPost(String url, String bodyJson) {
         DebugLog.log(TAG, "getHttpClientPost: " + url + " ," + bodyJson);
         HttpClientUtil.setCallback(getEpgLogDelegate());
-        HttpClientUtil.doPost2(url, bodyJson);
+        HttpClientUtil.doPost(url, bodyJson);
     }
 
     @JavascriptInterface

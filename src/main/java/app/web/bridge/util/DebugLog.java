@@ -22,7 +22,7 @@ public class DebugLog {
         Log.i(tag, msg);
         EpgLogDelegate delegate = epgLogDelegate;
         if (delegate != null) {
-            delegate.logEpg2(tag + ": " + msg);
+            delegate.logEpg(tag + ": " + msg);
         }
     }
 
@@ -30,7 +30,7 @@ public class DebugLog {
         Log.e(tag, msg, throwable);
         EpgLogDelegate delegate = epgLogDelegate;
         if (enabled && delegate != null) {
-            delegate.logEpg2(tag + ": " + msg + " " + throwable);
+            delegate.logEpg(tag + ": " + msg + " " + throwable);
         }
     }
 }
