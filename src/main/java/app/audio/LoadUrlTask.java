@@ -15,6 +15,6 @@ public class LoadUrlTask implements Runnable
 
     @Override
     public void run() {
-        WebViewDelegate.getWebView(owner).loadUrl(url);
+        owner.webView.loadUrl(url);
     }
 }

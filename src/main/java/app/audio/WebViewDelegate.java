@@ -49,10 +49,6 @@ public class WebViewDelegate
         init();
     }
 
-    public static JsWebView getWebView(WebViewDelegate owner) {
-        return owner.webView;
-    }
-
     private void clearCookies()
     {
         CookieManager cookieManager = CookieManager.getInstance();

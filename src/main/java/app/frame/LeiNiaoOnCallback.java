@@ -21,7 +21,7 @@ public class LeiNiaoOnCallback extends GenOnCallback {
     @Override
     public void answer(boolean success, String text) {
         super.answer(success, text);
-        TextView textView = LeiNiaoFrame.getTextView(frame);
+        TextView textView = frame.textView;
         if (textView != null) {
             textView.post(() -> textView.setText(action + ": " + text));
         }

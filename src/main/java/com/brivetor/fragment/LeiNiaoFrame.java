@@ -29,10 +29,6 @@ public class LeiNiaoFrame extends Fragment implements View.OnClickListener {
     public TextView textView;
     public View rootView;
 
-    public static TextView getTextView(LeiNiaoFrame frame) {
-        return frame.textView;
-    }
-
     private void setChildClickListeners(@IdRes int id) {
         ViewGroup viewGroup = (ViewGroup) rootView.findViewById(id);
         if (null != viewGroup) {
