@@ -81,7 +81,7 @@ public class BasePayDelegate implements PayDelegate {
                 connection.setConnectTimeout(15000);
                 connection.setReadTimeout(60 * 1000);
                 int code = connection.getResponseCode();
-                if (code != 200) {
+                if (code != HttpURLConnection.HTTP_OK) {
                     callback.onFail("HTTP " + code);
                     return;
                 }

@@ -54,7 +54,7 @@ public class HttpClientUtil {
                     // has no overall limit.
                     httpURLConnection.connect();
                     //如果返回CODE等于200也就是OK
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         //建立输入流，用于从连接中读取数据
                         inputStream = httpURLConnection.getInputStream();
                         bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -139,7 +139,7 @@ public class HttpClientUtil {
                     // still reports an empty result.
                     outputStream.write(postParam.getBytes());
                     //如果返回CODE等于200也就是OK
-                    if (httpURLConnection.getResponseCode() == 200) {
+                    if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         inputStream = httpURLConnection.getInputStream();
                         //建立输入流，用于从连接中读取数据
                         bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));

@@ -15,9 +15,9 @@ public class ThreadPoolUtil {
         if (executor == null) {
             int corePoolSize = 10;
             int maximumPoolSize = corePoolSize * 2;
-            int keepLiveTime = 5 * 60 * 1000;
-            ArrayBlockingQueue arrayBlockingQueue = new ArrayBlockingQueue(corePoolSize);
-            executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepLiveTime, TimeUnit.MILLISECONDS, arrayBlockingQueue);
+            int keepAliveTime = 5 * 60 * 1000;
+            ArrayBlockingQueue<Runnable> arrayBlockingQueue = new ArrayBlockingQueue<>(corePoolSize);
+            executor = new ThreadPoolExecutor(corePoolSize, maximumPoolSize, keepAliveTime, TimeUnit.MILLISECONDS, arrayBlockingQueue);
         }
         return executor;
     }

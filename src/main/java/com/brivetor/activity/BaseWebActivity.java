@@ -392,9 +392,9 @@ public abstract class BaseWebActivity extends AppCompatActivity
     
     public void initView()
     {
-        mTextView = (TextView) findViewById(R.id.text_view);
-        mRootView = (RelativeLayout) findViewById(R.id.rootView);
-        mProgressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        mTextView = findViewById(R.id.text_view);
+        mRootView = findViewById(R.id.rootView);
+        mProgressBar = findViewById(R.id.progress_bar);
         initVideoView();
         initWebView();
     }

@@ -283,7 +283,7 @@ public class AppJavaScriptDelegate extends AppBridge implements ElementClickList
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
                 PackageInfo pi = pm.getPackageInfo(packageName, 0);
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     appVersionCode = pi.getLongVersionCode();
                 } else {
                     appVersionCode = pi.versionCode;

@@ -4,7 +4,6 @@ import app.audio.EpgLogDelegate;
 import app.callback.GenOnCallback;
 import app.callback.PayCallback;
 import pay.order.PayOrderBuilder;
-import app.pay.BasePayDelegate;
 import app.core.pay.PayDelegate;
 import app.core.pay.PayManager;
 import app.pay.XiaomiPayDelegate;
@@ -61,7 +60,7 @@ public class HaiXinFrame extends Fragment implements View.OnClickListener {
                         createCallback("User"));
                 break;
             case R.id.hx_button4:
-                ((BasePayDelegate) channelDelegate).auth(PayOrderBuilder.authOrder(),
+                channelDelegate.auth(PayOrderBuilder.authOrder(),
                         createCallback("Auth"));
                 break;
             case R.id.hx_button5:
@@ -70,7 +69,7 @@ public class HaiXinFrame extends Fragment implements View.OnClickListener {
                         createCallback("Pay"));
                 break;
             case R.id.hx_button6:
-                ((BasePayDelegate) channelDelegate).getPlayUrl(PayOrderBuilder.playUrlOrder(),
+                channelDelegate.getPlayUrl(PayOrderBuilder.playUrlOrder(),
                         createCallback("PlayUrl"));
                 break;
             case R.id.hx_button7:

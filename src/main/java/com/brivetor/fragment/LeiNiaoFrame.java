@@ -30,7 +30,7 @@ public class LeiNiaoFrame extends Fragment implements View.OnClickListener {
     public View rootView;
 
     private void setChildClickListeners(@IdRes int id) {
-        ViewGroup viewGroup = (ViewGroup) rootView.findViewById(id);
+        ViewGroup viewGroup = rootView.findViewById(id);
         if (null != viewGroup) {
             int count = viewGroup.getChildCount();
             for (int i = 0; i < count; i++) {
@@ -43,7 +43,7 @@ public class LeiNiaoFrame extends Fragment implements View.OnClickListener {
     private void initViews() {
         setChildClickListeners(R.id.rootView);
         setChildClickListeners(R.id.ll_2);
-        textView = (TextView) rootView.findViewById(R.id.text_view);
+        textView = rootView.findViewById(R.id.text_view);
         PayDelegate payDelegate = PayManager.getPayDelegate();
         if (payDelegate instanceof LeiNiaoPayDelegate) {
             channelDelegate = (LeiNiaoPayDelegate) payDelegate;

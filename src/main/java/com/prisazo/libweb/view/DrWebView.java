@@ -6,6 +6,7 @@ import app.web.JsWebView;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -61,7 +62,7 @@ public class DrWebView extends WebView implements JsWebView
         removeJavascriptInterface("accessibility");
         removeJavascriptInterface("accessibilityTraversal");
         setVerticalScrollbarOverlay(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         setFocusable(true);
         requestFocus();
     }

@@ -489,10 +489,10 @@ public class SkyStartActivity {
 		 * 保存最后一次真实打开的Activity
 		 */
 		public static void saveCurrentActivityName(Activity activity) {
-			// Mode 0 is MODE_PRIVATE. This file has one entry for the whole app, holding the class
-			// name of the last activity saved.
+			// This file has one entry for the whole app, holding the class name of the last activity
+			// saved.
 			SharedPreferences sharedP = activity.getSharedPreferences(
-					TABLE_KEY_CURRENT_ACTIVITY, 0);
+					TABLE_KEY_CURRENT_ACTIVITY, Context.MODE_PRIVATE);
 			
 			SharedPreferences.Editor editor = sharedP.edit();
 
@@ -597,7 +597,7 @@ public class SkyStartActivity {
 			 */
 			public static String getCurrentActivityName(Context context) {
 				SharedPreferences sharedP = context.getSharedPreferences(
-						TABLE_KEY_CURRENT_ACTIVITY, 0);
+						TABLE_KEY_CURRENT_ACTIVITY, Context.MODE_PRIVATE);
 				String parentName = sharedP.getString(
 						PREFERENCE_KEY_CURRENT_ACTIVITY_NAME, "");
 				
@@ -615,7 +615,7 @@ public class SkyStartActivity {
 		public static void saveRootClsAndParentClsName(Activity context,
 				String rootClsName, String rootExtra,String parentClsName,String parentExtra) {
 			SharedPreferences sharedP = context.getSharedPreferences(
-					context.getClass().getName(), 0);
+					context.getClass().getName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedP.edit();
 
 			editor.putString(PREFERENCE_KEY_ROOT_CLS, rootClsName);
@@ -647,7 +647,7 @@ public class SkyStartActivity {
 		 */
 		public static String getParentClsName(Context context, String clsName) {
 			SharedPreferences sharedP = context.getSharedPreferences(
-					clsName, 0);
+					clsName, Context.MODE_PRIVATE);
 			String pClsName = sharedP.getString(
 					PREFERENCE_KEY_PARENT_CLS, "");
 			if (pClsName.length() > 0) {
@@ -661,7 +661,7 @@ public class SkyStartActivity {
 		 */
 		public static String getParentExtraParam(Context context, String clsName) {
 			SharedPreferences sharedP = context.getSharedPreferences(clsName,
-					0);
+					Context.MODE_PRIVATE);
 			String parentExtra = sharedP.getString(PREFERENCE_KEY_PARENT_EXTRA,
 					"");
 			if (parentExtra.length() > 0) {
@@ -672,7 +672,7 @@ public class SkyStartActivity {
 	//获取根页面extra 参数
 		public static String getRootExtraParam(Context context, String clsName) {
 			SharedPreferences sharedP = context.getSharedPreferences(clsName,
-					0);
+					Context.MODE_PRIVATE);
 			String extraValue = sharedP.getString(PREFERENCE_KEY_ROOT_EXTRA,
 					"");
 			if (extraValue.length() > 0) {
@@ -683,7 +683,7 @@ public class SkyStartActivity {
 
 		public static String getRootClsName(Context context, String clsName) {
 			SharedPreferences sharedP = context.getSharedPreferences(clsName,
-					0);
+					Context.MODE_PRIVATE);
 			String rootClsName = sharedP.getString(PREFERENCE_KEY_ROOT_CLS, "");
 			if (rootClsName.length() > 0) {
 				return rootClsName;
@@ -697,7 +697,7 @@ public class SkyStartActivity {
 		 */
 		public static void saveStartedTime(Activity activity,long startedTime){
 			SharedPreferences mSharedP = activity.getSharedPreferences(
-					activity.getClass().getName(), 0);
+					activity.getClass().getName(), Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mSharedP.edit();
 
 			editor.putLong(PREFERENCE_KEY_TIME_STARTED, startedTime);
@@ -711,7 +711,7 @@ public class SkyStartActivity {
 		 */
 		public static void saveInnerPageStartedTime(Context context,String name,long startedTime){
 			SharedPreferences mSharedP = context.getSharedPreferences(
-					context.getPackageName() + ":" +name, 0);
+					context.getPackageName() + ":" +name, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = mSharedP.edit();
 
 			editor.putLong(PREFERENCE_KEY_TIME_STARTED, startedTime);
@@ -726,7 +726,7 @@ public class SkyStartActivity {
 		 */
 		public static long getStartdTime(Activity activity) {
 			SharedPreferences mSharedP = activity.getSharedPreferences(
-					activity.getClass().getName(), 0);
+					activity.getClass().getName(), Context.MODE_PRIVATE);
 			// 0 is returned when no open has been stored for this class.
 			long timeStarted = mSharedP.getLong(PREFERENCE_KEY_TIME_STARTED, 0);
 			return timeStarted;
@@ -739,7 +739,7 @@ public class SkyStartActivity {
 		 */
 		public static long getInnerPageStartdTime(Context context,String name){
 			SharedPreferences mSharedP = context.getSharedPreferences(
-					context.getPackageName() + ":" +name, 0);
+					context.getPackageName() + ":" +name, Context.MODE_PRIVATE);
 			long timeStarted = mSharedP.getLong(PREFERENCE_KEY_TIME_STARTED, 0);
 			return timeStarted;
 		}
