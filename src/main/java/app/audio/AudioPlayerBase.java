@@ -70,9 +70,9 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 SoundPool.Builder builder = new SoundPool.Builder();
                 builder.setMaxStreams(getMaxStreams());
-                AudioAttributes.Builder builder2 = new AudioAttributes.Builder();
-                builder2.setLegacyStreamType(AudioManager.STREAM_MUSIC);
-                builder.setAudioAttributes(builder2.build());
+                AudioAttributes.Builder attributes = new AudioAttributes.Builder();
+                attributes.setLegacyStreamType(AudioManager.STREAM_MUSIC);
+                builder.setAudioAttributes(attributes.build());
                 SoundPool soundPool = builder.build();
                 soundPool.setOnLoadCompleteListener(this);
                 return soundPool;
@@ -133,9 +133,9 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
             return false;
         }
         //模块型号 低版本机型
-        String fistModule = android.os.Build.MODEL;
+        String model = android.os.Build.MODEL;
         for (String module : moduleList) {
-            if (module.equalsIgnoreCase(fistModule)) {
+            if (module.equalsIgnoreCase(model)) {
                 return false;
             }
         }
@@ -278,11 +278,11 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
         }
     }
 
-    public void onVideoCompletion(Integer i, MediaPlayer iMediaPlayer) {
-        DebugLog.log(TAG, "onVideoCompletion: " + i);
-        onEpgLogVideoCompletion(i);
+    public void onVideoCompletion(Integer id, MediaPlayer mediaPlayer) {
+        DebugLog.log(TAG, "onVideoCompletion: " + id);
+        onEpgLogVideoCompletion(id);
         if (mOnAudioCompletionListener != null) {
-            mOnAudioCompletionListener.onCompletion(iMediaPlayer);
+            mOnAudioCompletionListener.onCompletion(mediaPlayer);
         }
     }
 
@@ -309,37 +309,37 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     }
 
     /**
-     * @param i           javascript identify object
-     * @param iMediaPlayer
-     * @param i1          what The type of error that has occurred:
-     * @param i2          extra
+     * @param id          javascript identify object
+     * @param mediaPlayer
+     * @param what        The type of error that has occurred:
+     * @param extra       an extra code, specific to the error
      * @return boolean
      */
-    public boolean onVideoError(Integer i, MediaPlayer iMediaPlayer, int i1, int i2) {
-        DebugLog.log(TAG, "onVideoError: " + i);
+    public boolean onVideoError(Integer id, MediaPlayer mediaPlayer, int what, int extra) {
+        DebugLog.log(TAG, "onVideoError: " + id);
         // The player is reset on the callback thread immediately and again through the posted
-        // reset(i). JavaScript and the listener are notified afterwards.
-        iMediaPlayer.reset();
-        reset(i);
-        onEpgLogVideoError(i, i1, i2);
+        // reset(id). JavaScript and the listener are notified afterwards.
+        mediaPlayer.reset();
+        reset(id);
+        onEpgLogVideoError(id, what, extra);
         if (mOnAudioErrorListener != null) {
-            mOnAudioErrorListener.onError(iMediaPlayer, i1, i2);
+            mOnAudioErrorListener.onError(mediaPlayer, what, extra);
         }
         return false;
     }
 
 
     /**
-     * @param i           javascript identify object
-     * @param iMediaPlayer
-     * @param i1          what The type of info
-     * @param i2
+     * @param id          javascript identify object
+     * @param mediaPlayer
+     * @param what        The type of info
+     * @param extra       an extra code, specific to the info
      * @return boolean
      */
-    public boolean onVideoInfo(Integer i, MediaPlayer iMediaPlayer, int i1, int i2) {
-        onEpgLogVideoInfo(i, i1, i2);
+    public boolean onVideoInfo(Integer id, MediaPlayer mediaPlayer, int what, int extra) {
+        onEpgLogVideoInfo(id, what, extra);
         if (mOnAudioInfoListener != null) {
-            mOnAudioInfoListener.onInfo(iMediaPlayer, i1, i2);
+            mOnAudioInfoListener.onInfo(mediaPlayer, what, extra);
         }
 
         return false;
@@ -349,28 +349,28 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     /**
      * 用于MediaPlayer  prepared 数据装载成功
      *
-     * @param i           javascript identify object
-     * @param iMediaPlayer
+     * @param id          javascript identify object
+     * @param mediaPlayer
      */
-    public void onVideoPrepared(Integer i, MediaPlayer iMediaPlayer) {
-        DebugLog.log(TAG, "onVideoPrepared: " + i);
-        onEpgLogPrepared(i);
+    public void onVideoPrepared(Integer id, MediaPlayer mediaPlayer) {
+        DebugLog.log(TAG, "onVideoPrepared: " + id);
+        onEpgLogPrepared(id);
         if (mOnAudioPreparedListener != null) {
-            mOnAudioPreparedListener.onPrepared(iMediaPlayer);
+            mOnAudioPreparedListener.onPrepared(mediaPlayer);
         }
     }
 
     /**
      * 暂停播放
      *
-     * @param i javascript identify object
+     * @param id javascript identify object
      */
     @Override
     @JavascriptInterface
-    public void pause(int i) {
-        DebugLog.log(TAG, "pause: " + i);
+    public void pause(int id) {
+        DebugLog.log(TAG, "pause: " + id);
         mContext.runOnUiThread(() -> {
-            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            MediaPlayer mediaPlayer = getMediaPlayer(id);
             if (mediaPlayer == null) {
                 return;
             }
@@ -426,17 +426,17 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     /**
      * 释放 MediaPlayer Object
      *
-     * @param i javascript identify object
+     * @param id javascript identify object
      */
     @Override
     @JavascriptInterface
-    public void release(int i) {
+    public void release(int id) {
         mContext.runOnUiThread(() -> {
-            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            MediaPlayer mediaPlayer = getMediaPlayer(id);
             if (mediaPlayer != null) {
-                reset(i);
+                reset(id);
                 mediaPlayer.release();
-                getMap().remove(i);
+                getMap().remove(id);
             }
         });
     }
@@ -444,13 +444,13 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     /**
      * 重置MediaPlayer  播放状态
      *
-     * @param i javascript identify object
+     * @param id javascript identify object
      */
     @Override
     @JavascriptInterface
-    public void reset(int i) {
+    public void reset(int id) {
         mContext.runOnUiThread(() -> {
-            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            MediaPlayer mediaPlayer = getMediaPlayer(id);
             if (mediaPlayer != null) {
                 mediaPlayer.reset();
             }
@@ -468,18 +468,18 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     /**
      * 跳转时间
      *
-     * @param i javascript identify object
-     * @param i1
+     * @param id   javascript identify object
+     * @param msec position in milliseconds
      */
     @Override
     @JavascriptInterface
-    public void seekTo(int i, int i1) {
-        DebugLog.log(TAG, "seekTo:msg= " + i1 + " key=" + i);
-        MediaPlayer mediaPlayer = getMediaPlayer(i);
+    public void seekTo(int id, int msec) {
+        DebugLog.log(TAG, "seekTo:msg= " + msec + " key=" + id);
+        MediaPlayer mediaPlayer = getMediaPlayer(id);
         if (mediaPlayer != null) {
             // The lookup runs on the caller's thread and the seek on the UI thread. An unknown id
             // is ignored.
-            mContext.runOnUiThread(new SeekTask(this, mediaPlayer, i1));
+            mContext.runOnUiThread(new SeekTask(this, mediaPlayer, msec));
         }
     }
 
@@ -494,16 +494,16 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     }
 
     /**
-     * @param i   javascript identify object
-     * @param msg true 循环播放  false 停止播放
+     * @param id   javascript identify object
+     * @param loop true 循环播放  false 停止播放
      */
     @Override
     @JavascriptInterface
-    public void setLoop(int i, boolean msg) {
-        DebugLog.log(TAG, "setLoop: " + i);
-        MediaPlayer mediaPlayer = getMediaPlayer(i);
+    public void setLoop(int id, boolean loop) {
+        DebugLog.log(TAG, "setLoop: " + id);
+        MediaPlayer mediaPlayer = getMediaPlayer(id);
         if (mediaPlayer != null) {
-            mediaPlayer.setLooping(msg);
+            mediaPlayer.setLooping(loop);
         }
     }
 
@@ -533,13 +533,13 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
 
     /**
      * @param videoPath 视频路径
-     * @param i         javascript identify object
+     * @param id        javascript identify object
      */
     @Override
     @JavascriptInterface
-    public void setVideoPath(int i, String videoPath) {
-        DebugLog.log(TAG, "onVideoPath: " + videoPath + " key=" + i);
-        MediaPlayer mediaPlayer = getMediaPlayer(i);
+    public void setVideoPath(int id, String videoPath) {
+        DebugLog.log(TAG, "onVideoPath: " + videoPath + " key=" + id);
+        MediaPlayer mediaPlayer = getMediaPlayer(id);
         // An unknown id returns before anything is posted. Readiness is reported later through
         // onVideoPrepared. On IOException the player is reset again.
         if (mediaPlayer == null) {
@@ -555,7 +555,7 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
                 mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
-                reset(i);
+                reset(id);
             }
         });
     }
@@ -563,15 +563,15 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     /**
      * 开始播放
      *
-     * @param i javascript identify object
+     * @param id javascript identify object
      */
 
     @Override
     @JavascriptInterface
-    public void start(int i) {
-        DebugLog.log(TAG, "pause: " + i);
+    public void start(int id) {
+        DebugLog.log(TAG, "pause: " + id);
         mContext.runOnUiThread(() -> {
-            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            MediaPlayer mediaPlayer = getMediaPlayer(id);
             if (mediaPlayer != null) {
                 mediaPlayer.start();
             }
@@ -581,37 +581,37 @@ public abstract class AudioPlayerBase extends EpgLogPlayerBase implements SoundP
     /**
      * MediaPlayer stop  and  reset  player
      *
-     * @param i javascript identify object
+     * @param id javascript identify object
      */
     @Override
     @JavascriptInterface
-    public void stop(int i) {
-        DebugLog.log(TAG, "stop: " + i);
+    public void stop(int id) {
+        DebugLog.log(TAG, "stop: " + id);
         mContext.runOnUiThread(() -> {
-            MediaPlayer mediaPlayer = getMediaPlayer(i);
+            MediaPlayer mediaPlayer = getMediaPlayer(id);
             if (mediaPlayer != null) {
-                // reset(i) is posted, so it runs after this task. The player stays in the map and
+                // reset(id) is posted, so it runs after this task. The player stays in the map and
                 // can be reused through setVideoPath.
                 mediaPlayer.stop();
-                reset(i);
+                reset(id);
             }
         });
     }
 
     @JavascriptInterface
-    public void pause(String soul) {
+    public void pause(String raw) {
         mContext.runOnUiThread(() -> {
             if (canSoundPool()) {
                 // In the MediaPlayer branch, the one-shot player is reset after pausing, so a
                 // later playRaw starts the sound over.
-                int _voiceId = getRawId(soul) >= 0 ? mStreamId : -1;
-                if (_voiceId >= 0) {
+                int streamId = getRawId(raw) >= 0 ? mStreamId : -1;
+                if (streamId >= 0) {
                     if (mSoundPool != null) {
-                        mSoundPool.pause(_voiceId);
+                        mSoundPool.pause(streamId);
                     }
                 }
             } else {
-                int resourseId = getRawId(soul);
+                int resourseId = getRawId(raw);
                 if (resourseId >= 0) {
                     if (mMediaPlayer !=null ) {
                         mMediaPlayer.pause();

@@ -19,12 +19,12 @@ public abstract class EpgLogPlayerBase implements EpgLogListener {
      * Listener notify when  Buffering Update
      *
      * @param key       id
-     * @param precision  buffering progress
+     * @param percent   buffering progress
      */
-    public void onEpgLogBufferingUpdate(Integer key, int precision) {
+    public void onEpgLogBufferingUpdate(Integer key, int percent) {
         if (mEpgLogDelegate != null) {
             // Key 3 at 45 percent becomes onBufferingUpdate(3,45).
-            mEpgLogDelegate.loadJavascript(String.format("onBufferingUpdate(%d,%d)", key, precision));
+            mEpgLogDelegate.loadJavascript(String.format("onBufferingUpdate(%d,%d)", key, percent));
         }
     }
 

@@ -78,14 +78,14 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
 
     @Override
     @JavascriptInterface
-    public void changeBanFlag(boolean z)
+    public void changeBanFlag(boolean banFlag)
     {
         if(isDebug)
-            DebugLog.log(TAG, "changeBanFlag: "+z);
+            DebugLog.log(TAG, "changeBanFlag: "+banFlag);
         // Posted so VolumeManager's ban flag changes on the view's thread rather than the script
         // thread.
         if(null != mVideoView)
-            mVideoView.post(() -> mVolumeManager.setBanFlag(z));
+            mVideoView.post(() -> mVolumeManager.setBanFlag(banFlag));
     }
 
     @JavascriptInterface
@@ -383,15 +383,15 @@ public class VideoPlayerController implements VideoBridge, MediaPlayer.OnBufferi
 
     @Override
     @JavascriptInterface
-    public boolean seekTo(int msg)
+    public boolean seekTo(int msec)
     {
         if(isDebug)
-            DebugLog.log(TAG, "seekTo:msg= "+msg);
+            DebugLog.log(TAG, "seekTo:msg= "+msec);
         if(isCanSeekTo())
         {
             if(null != mVideoView)
             {
-                mVideoView.post(() -> mVideoView.seekTo(msg));
+                mVideoView.post(() -> mVideoView.seekTo(msec));
                 return true;
             }
         }

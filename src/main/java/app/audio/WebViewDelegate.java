@@ -231,8 +231,8 @@ public class WebViewDelegate
         webView.post(new LoadUrlTask(this, url));
     }
 
-    public void setLoadError(boolean b) {
-        loadError = b;
+    public void setLoadError(boolean loadError) {
+        this.loadError = loadError;
     }
 
     public void logKeyDown(KeyEvent event)
@@ -290,22 +290,22 @@ public class WebViewDelegate
     private void clearWindowManagerReflection(WindowManager orgWindowManager)
     {
         try {
-            String jStr = "mIWebViewCore"; //android.webkit.WebViewCore.mBrowserFrame.sConfigCallback.mWindowManager
-            Field f = WebView.class.getDeclaredField(jStr);
-            Class<?> obj1 = f.getType();
-            jStr = "mBrowserFrame";
-            f = obj1.getDeclaredField(jStr);
-            obj1 = f.getType();
-            jStr = "sConfigCallback";
-            Field sConfigCallback = obj1.getDeclaredField(jStr);
+            String fieldName = "mIWebViewCore"; //android.webkit.WebViewCore.mBrowserFrame.sConfigCallback.mWindowManager
+            Field f = WebView.class.getDeclaredField(fieldName);
+            Class<?> type = f.getType();
+            fieldName = "mBrowserFrame";
+            f = type.getDeclaredField(fieldName);
+            type = f.getType();
+            fieldName = "sConfigCallback";
+            Field sConfigCallback = type.getDeclaredField(fieldName);
             sConfigCallback.setAccessible(true);
             Object sConfigCallbackObj = sConfigCallback.get(null);
             if(sConfigCallbackObj == null)
                 return;
 
-            jStr = "mWindowManager";
+            fieldName = "mWindowManager";
             Field mWindowManager = sConfigCallback.getType().
-                getDeclaredField(jStr);
+                getDeclaredField(fieldName);
             mWindowManager.setAccessible(true);
             mWindowManager.set(sConfigCallbackObj, orgWindowManager);
         } catch (Exception ignored) { }

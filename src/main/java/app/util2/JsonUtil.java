@@ -106,16 +106,16 @@ public class JsonUtil {
         // must not use it again.
         JsonArrayBuilder jarr = new JsonArrayBuilder();
         if (cursor != null) {
-            String[] strs = null;
+            String[] columns = null;
             // A null or empty args selects every column of the cursor.
             if (args == null || args.length == 0) {
-                strs = cursor.getColumnNames();
+                columns = cursor.getColumnNames();
             } else {
-                strs = args;
+                columns = args;
             }
             while (cursor.moveToNext()) {
                 JsonObjectBuilder obj = new JsonObjectBuilder();
-                for (String key : strs) {
+                for (String key : columns) {
                     int index = cursor.getColumnIndex(key);
                     // Requested names the cursor lacks give index -1 and are left out of the row
                     // object.

@@ -4,7 +4,7 @@ package app.web;
  * 页面的 AndroidVideo 接口
  */
 public interface VideoBridge {
-    void changeBanFlag(boolean z);
+    void changeBanFlag(boolean banFlag);
 
     long getCurrentPosition();
 
@@ -24,7 +24,7 @@ public interface VideoBridge {
 
     boolean resume();
 
-    boolean seekTo(int msg);
+    boolean seekTo(int msec);
 
     void setProcessVolume(float left, float right);
 

@@ -212,8 +212,7 @@ public abstract class BaseWebActivity extends AppCompatActivity
                 e.printStackTrace();
             }
         }
-        String extras1 = getExtras("KEY_HOST");
-        return checkExtras(host, extras1);
+        return checkExtras(host, getExtras("KEY_HOST"));
     }
 
     /**
@@ -554,8 +553,8 @@ public abstract class BaseWebActivity extends AppCompatActivity
             super.dispatchMessage(msg);
             if (msg.what == MSG_TOAST)
             {
-                String string = (String) msg.obj;
-                Toast.makeText(ActivityStack.getInstance().getTopActivity(), string, Toast.LENGTH_SHORT).show();
+                String text = (String) msg.obj;
+                Toast.makeText(ActivityStack.getInstance().getTopActivity(), text, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -139,9 +139,9 @@ public class TestEntryActivity extends AppCompatActivity implements View.OnClick
 
     public void replaceFragment(int layout, Fragment fragment) {
         DebugLog.log(TAG, "replaceFragment: " + fragment);
-        FragmentManager support = getSupportFragmentManager();
-        FragmentTransaction fl = support.beginTransaction();
-        fl.replace(layout, fragment, "");
-        fl.commit();
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.replace(layout, fragment, "");
+        ft.commit();
     }
 }

@@ -10,8 +10,8 @@ import android.widget.VideoView;
 public class AppVideoJavaScriptDelegate extends VideoPlayerController {
     public String TAG = AppVideoJavaScriptDelegate.class.getSimpleName();
 
-    public AppVideoJavaScriptDelegate(VideoView newPicker) {
-        super(newPicker);
+    public AppVideoJavaScriptDelegate(VideoView videoView) {
+        super(videoView);
     }
 
     public MediaPlayer mMp;

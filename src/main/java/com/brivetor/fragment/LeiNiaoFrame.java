@@ -100,12 +100,12 @@ public class LeiNiaoFrame extends Fragment implements View.OnClickListener {
                 jsDelegate.openPay(PayOrderBuilder.buildOrder());
                 break;
             case R.id.ln_button15:
-                String bossID = jsDelegate.getTCLClientType();
-                ToastUtil.showText(getActivity(), bossID);
+                String clientType = jsDelegate.getTCLClientType();
+                ToastUtil.showText(getActivity(), clientType);
                 break;
             case R.id.ln_button16:
-                String boss = jsDelegate.getTCLDum();
-                ToastUtil.showText(getActivity(), boss);
+                String dum = jsDelegate.getTCLDum();
+                ToastUtil.showText(getActivity(), dum);
                 break;
         }
     }

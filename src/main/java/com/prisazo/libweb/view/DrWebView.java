@@ -35,23 +35,23 @@ public class DrWebView extends WebView implements JsWebView
     @Override
     public void initWebSetting()
     {
-        WebSettings mWebSettings = getSettings();
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setLoadWithOverviewMode(true);
-        mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        mWebSettings.setSavePassword(false);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        settings.setSavePassword(false);
         // 调整屏幕大小，
-        mWebSettings.setUseWideViewPort(true);
+        settings.setUseWideViewPort(true);
         // 初始大小
-        mWebSettings.setLoadWithOverviewMode(true);
+        settings.setLoadWithOverviewMode(true);
         // 隐藏缩放按钮
-        mWebSettings.setSupportZoom(false);
+        settings.setSupportZoom(false);
         // 数据库
-        mWebSettings.setDatabaseEnabled(false);
+        settings.setDatabaseEnabled(false);
         // 文件读取权限（只读本地assets文件）
-        mWebSettings.setAllowFileAccess(false);
-        mWebSettings.setAllowFileAccessFromFileURLs(true);
-        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
+        settings.setAllowFileAccess(false);
+        settings.setAllowFileAccessFromFileURLs(true);
+        settings.setAllowUniversalAccessFromFileURLs(false);
     }
     @SuppressLint("NewApi")
     @Override
