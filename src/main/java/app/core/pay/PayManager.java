@@ -22,16 +22,15 @@ public class PayManager {
     public static void init(Application application, String channel) {
         PayManager.channel = channel;
         BasePayDelegate delegate;
-        String platform = getPlatform(channel);
-        if ("xiaomi".equals(platform)) {
+        if (isXiaomi(channel)) {
             delegate = new XiaomiPayDelegate(application);
-        } else if ("xiaomioss".equals(platform)) {
+        } else if (isXiaomiOssPay(channel)) {
             delegate = new XiaomiPayDelegate2(application);
-        } else if ("huan".equals(platform)) {
+        } else if (isHuan(channel)) {
             delegate = new HuanPayDelegate(application);
-        } else if ("leiniao".equals(platform) || "tcl".equals(platform)) {
+        } else if (isLeiNiaoAvailable(channel)) {
             delegate = new LeiNiaoPayDelegate(application);
-        } else if ("dangbei".equals(platform)) {
+        } else if (isDangbei(channel)) {
             delegate = new DangbeiPayDelegate(application);
         } else {
             delegate = new BasePayDelegate(application);
